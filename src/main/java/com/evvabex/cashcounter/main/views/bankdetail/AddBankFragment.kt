@@ -22,6 +22,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TableRow
 import android.widget.TextView
 import android.widget.Toast
 
@@ -41,7 +46,6 @@ import com.evvabex.cashcounter.main.util.AppSP
 import com.evvabex.cashcounter.main.util.Utils
 import com.evvabex.cashcounter.main.util.Validate
 
-import kotlinx.android.synthetic.main.fragment_add_bank.*
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -104,13 +108,13 @@ class AddBankFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar_title.text = "ADD NEW BANK ACCOUNTS"
+        requireView().findViewById<TextView>(R.id.toolbar_title).text = "ADD NEW BANK ACCOUNTS"
 
         validate = Validate(requireActivity())
-        apiInterface = ApiClientConnection.instance.createApiInterface()
+        apiInterface = ApiClientConnection.getInstance().createApiInterface()
         userKey = validate!!.RetriveSharepreferenceString(AppSP.key)!!
 
-        spin_bank_list?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(R.id.spin_bank_list)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) = TODO("Not yet implemented")
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -118,13 +122,13 @@ class AddBankFragment : Fragment() {
                 if (position > 0) {
                     // Choosing "Other Bank" shows tblOtherBank. etOtherbank is then required, but
                     // checkValidation checks it only while the row is visible.
-                    if (validate!!.returnBankID(spin_bank_list, bankList).equals("Other Bank")) {
-                        tblOtherBank.visibility = View.VISIBLE
+                    if (validate!!.returnBankID(requireView().findViewById<Spinner>(R.id.spin_bank_list), bankList).equals("Other Bank")) {
+                        requireView().findViewById<TableRow>(R.id.tblOtherBank).visibility = View.VISIBLE
                     } else {
-                        tblOtherBank.visibility = View.GONE
+                        requireView().findViewById<TableRow>(R.id.tblOtherBank).visibility = View.GONE
                     }
                 } else {
-                    tblOtherBank.visibility = View.GONE
+                    requireView().findViewById<TableRow>(R.id.tblOtherBank).visibility = View.GONE
                 }
             }
         }
@@ -132,20 +136,20 @@ class AddBankFragment : Fragment() {
         // Request code 1 means camera and 11 means gallery, and onActivityResult branches on these
         // same values. The chooser opens only when all three permissions are already granted;
         // otherwise this tap only asks for them.
-        ivPassbook.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivPassbook).setOnClickListener {
             if (!checkPermission()) {
                 requestPermission(1)
             } else {
                 chooser(1, 11)
             }
         }
-        btnSubmit.setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnSubmit).setOnClickListener {
             if (checkValidation() == 1) {
                 uploadDetail()
             }
         }
 
-        iv_menu.setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_menu).setOnClickListener {
             requireActivity().onBackPressed()
         }
 
@@ -206,11 +210,11 @@ class AddBankFragment : Fragment() {
 
             val userKeyinfo = userKey.toRequestBody("text/plain".toMediaTypeOrNull())
 
-            val bankID = validate!!.returnBankID(spin_bank_list, bankList).toRequestBody("text/plain".toMediaTypeOrNull())
-            val ifscInfo = etIFSC.text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
-            @SuppressLint("CutPasteId") val branchInfo = etBranch.text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
-            val accountInfo = etAccount.text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
-            val reaccountInfo = etConfirmAccount.text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
+            val bankID = validate!!.returnBankID(requireView().findViewById<Spinner>(R.id.spin_bank_list), bankList).toRequestBody("text/plain".toMediaTypeOrNull())
+            val ifscInfo = requireView().findViewById<EditText>(R.id.etIFSC).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
+            @SuppressLint("CutPasteId") val branchInfo = requireView().findViewById<EditText>(R.id.etBranch).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
+            val accountInfo = requireView().findViewById<EditText>(R.id.etAccount).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
+            val reaccountInfo = requireView().findViewById<EditText>(R.id.etConfirmAccount).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
 
             // Init Progress Dialog
             progressDialog = ProgressDialog(requireActivity(), R.style.AppCompatAlertDialogStyle)
@@ -361,7 +365,7 @@ class AddBankFragment : Fragment() {
                     // rotated, recompressed image.
                     compreesedimage()
                     bitmap = BitmapFactory.decodeFile(fileUri!!.path)
-                    ivPassbook.setImageBitmap(bitmap)
+                    requireView().findViewById<ImageView>(R.id.ivPassbook).setImageBitmap(bitmap)
                 }
             }
             if (requestCode == 11) {
@@ -373,7 +377,7 @@ class AddBankFragment : Fragment() {
                     // image picked from the gallery
                     pickGalleryMediaDir(11, path)
                     bitmap = BitmapFactory.decodeFile(path)
-                    ivPassbook.setImageBitmap(bitmap)
+                    requireView().findViewById<ImageView>(R.id.ivPassbook).setImageBitmap(bitmap)
                     // This gives the upload a fresh timestamp name, so the multipart file name can
                     // differ from the picked file's real name.
                     getOutputGalleryMediaFile(1, 11, path)
@@ -450,35 +454,35 @@ class AddBankFragment : Fragment() {
      * being non-empty.
      */
     private fun checkValidation(): Int {
-        val bank = spin_bank_list.selectedItemPosition
+        val bank = requireView().findViewById<Spinner>(R.id.spin_bank_list).selectedItemPosition
         return if (bank == 0) {
             Toast.makeText(requireContext(), "Please select bank", Toast.LENGTH_SHORT).show()
-            spin_bank_list.requestFocus()
+            requireView().findViewById<Spinner>(R.id.spin_bank_list).requestFocus()
             // Opens the spinner's dropdown so the user can pick a bank straight away.
-            spin_bank_list.performClick()
+            requireView().findViewById<Spinner>(R.id.spin_bank_list).performClick()
             0
-        } else if (etOtherbank.text.toString().isEmpty() && tblOtherBank.visibility.equals(
+        } else if (requireView().findViewById<EditText>(R.id.etOtherbank).text.toString().isEmpty() && requireView().findViewById<TableRow>(R.id.tblOtherBank).visibility.equals(
                 View.VISIBLE
             )
         ) {
             Toast.makeText(requireContext(), "Please enter other bank name", Toast.LENGTH_SHORT).show()
-            etOtherbank.requestFocus()
+            requireView().findViewById<EditText>(R.id.etOtherbank).requestFocus()
             0
-        } else if (etBranch.text.toString().isEmpty()) {
+        } else if (requireView().findViewById<EditText>(R.id.etBranch).text.toString().isEmpty()) {
             Toast.makeText(requireContext(), "Please enter branch name", Toast.LENGTH_SHORT).show()
-            etBranch.requestFocus()
+            requireView().findViewById<EditText>(R.id.etBranch).requestFocus()
             0
-        } else if (etIFSC.text.toString().isEmpty()) {
+        } else if (requireView().findViewById<EditText>(R.id.etIFSC).text.toString().isEmpty()) {
             Toast.makeText(requireContext(), "Please enter ifsc code", Toast.LENGTH_SHORT).show()
-            etIFSC.requestFocus()
+            requireView().findViewById<EditText>(R.id.etIFSC).requestFocus()
             0
-        } else if (etAccount.text.toString().isEmpty()) {
+        } else if (requireView().findViewById<EditText>(R.id.etAccount).text.toString().isEmpty()) {
             Toast.makeText(requireContext(), "Please enter account number", Toast.LENGTH_SHORT).show()
-            etAccount.requestFocus()
+            requireView().findViewById<EditText>(R.id.etAccount).requestFocus()
             0
-        } else if (etConfirmAccount.text.toString().isEmpty()) {
+        } else if (requireView().findViewById<EditText>(R.id.etConfirmAccount).text.toString().isEmpty()) {
             Toast.makeText(requireContext(), "Please enter account confirm number", Toast.LENGTH_SHORT).show()
-            etConfirmAccount.requestFocus()
+            requireView().findViewById<EditText>(R.id.etConfirmAccount).requestFocus()
             0
         } else if (bankPassbookname.isEmpty()) {
             Toast.makeText(requireContext(), "Please capture bank passbook or cheque book", Toast.LENGTH_SHORT).show()
@@ -516,7 +520,7 @@ class AddBankFragment : Fragment() {
                                 bankList = model.banks
                                 // bankList must stay the same list that fills the spinner, because
                                 // returnBankID maps the selected position back through it.
-                                validate!!.fillBankSpinner(requireActivity(), spin_bank_list, bankList)
+                                validate!!.fillBankSpinner(requireActivity(), requireView().findViewById<Spinner>(R.id.spin_bank_list), bankList)
                                 progressDialog!!.dismiss()
                             } else {
                                 progressDialog!!.dismiss()

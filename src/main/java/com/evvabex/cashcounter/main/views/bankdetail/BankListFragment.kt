@@ -108,12 +108,12 @@ class BankListFragment : Fragment() {
                     when (statusCode) {
                         200 -> {
                             // A null body fails this check and goes to the else branch, where
-                            // getError() then yields a null toast text.
-                            if (response.body()?.getSuccess() == true) {
+                            // error then yields a null toast text.
+                            if (response.body()?.success == true) {
 
                                 // When success is true, the list must be non-null, or `!!` throws
                                 // below.
-                                val responseList = response.body()!!.getList()
+                                val responseList = response.body()!!.list
 
                                 requireView().findViewById<RecyclerView>(R.id.rvBankList).layoutManager =
                                     LinearLayoutManager(requireContext())
@@ -129,7 +129,7 @@ class BankListFragment : Fragment() {
 
                                 Toast.makeText(
                                     requireActivity(),
-                                    response.body()?.getError(), Toast.LENGTH_LONG
+                                    response.body()?.error, Toast.LENGTH_LONG
                                 )
                                     .show()
 
@@ -203,7 +203,7 @@ class BankListFragment : Fragment() {
                     val statusCode: Int = response.code()
                     when (statusCode) {
                         200 -> {
-                            if (response.body()?.getSuccess() == true) {
+                            if (response.body()?.success == true) {
                                 Toast.makeText(
                                     requireContext(),
                                     "Bank remove successfully",
@@ -284,11 +284,11 @@ class BankListFragment : Fragment() {
             address = validate!!.getCompleteAddressString(requireContext(),validate!!.RetriveSharepreferenceString(AppSP.latitude)?.toDoubleOrNull()!!,validate!!.RetriveSharepreferenceString(
                 AppSP.longitude)?.toDoubleOrNull()!!)!!
 
-            // Argument order is key, amount, tenure, "4", bankId, "", longitude, latitude,
-            // address. Longitude comes before latitude here.
+            // Argument order is key, amount, tenure, "4", bankId, "", latitude, longitude,
+            // address, as HomeFragment sends them.
             val call =
                 apiInterface?.raiseRequest(validate!!.RetriveSharepreferenceString(AppSP.key)!!,validate!!.RetriveSharepreferenceString(AppSP.requestAmount)!!,validate!!.RetriveSharepreferenceString(AppSP.requestTenure)!!,"4",
-                    bankId,"",validate!!.RetriveSharepreferenceString(AppSP.longitude)!!,validate!!.RetriveSharepreferenceString(AppSP.latitude)!!, address)
+                    bankId,"",validate!!.RetriveSharepreferenceString(AppSP.latitude)!!,validate!!.RetriveSharepreferenceString(AppSP.longitude)!!, address)
             call?.enqueue(object : Callback<BankResponse> {
 
                 override fun onResponse(
@@ -298,7 +298,7 @@ class BankListFragment : Fragment() {
                     val statusCode: Int = response.code()
                     when (statusCode) {
                         200 -> {
-                            if (response.body()?.getSuccess() == true) {
+                            if (response.body()?.success == true) {
                                 validate!!.CustomAlert("Loan Requested successfully !! Track your loan status in activity tab Thankyou", requireActivity())
 
                                 // The stored amount and tenure are cleared only on success, so a

@@ -9,6 +9,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.Spinner
+import android.widget.TableRow
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
@@ -27,8 +34,6 @@ import com.evvabex.cashcounter.main.util.location.GPSTracker
 import com.evvabex.cashcounter.main.views.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-import kotlinx.android.synthetic.main.fragment_home.*
-import kotlinx.android.synthetic.main.upi_dialog.view.*
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -74,7 +79,7 @@ class HomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         validate = Validate(requireActivity())
-        apiInterface = ApiClientConnection.instance.createApiInterface()
+        apiInterface = ApiClientConnection.getInstance().createApiInterface()
         gpsTracker = GPSTracker(requireContext())
         // Location is read once, when the view is created. raiseRequest later uses these same
         // fields for coordinates and for the reverse-geocoded address, so a move after this point
@@ -90,19 +95,19 @@ class HomeFragment : Fragment() {
         // prompt to add bank details.
         when (validate!!.RetriveSharepreferenceInt(AppSP.bankStatus)) {
             1 -> {
-                tvNotification.text = "Requested in bank account"
+                requireView().findViewById<TextView>(R.id.tvNotification).text = "Requested in bank account"
             }
             else -> {
-                tvNotification.text = "Kindly add your bank details"
+                requireView().findViewById<TextView>(R.id.tvNotification).text = "Kindly add your bank details"
             }
         }
 
-        btn_request_loan.setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_request_loan).setOnClickListener {
             // A stored loanRequest of 0 allows a new request. Any other value blocks it with a
             // toast. The payment options appear only after both spinners pass checkValidation.
             if (validate!!.RetriveSharepreferenceInt(AppSP.loanRequest) == 0) {
                 if (checkValidation() == 1) {
-                    rl_payment_option.visibility = View.VISIBLE
+                    requireView().findViewById<RelativeLayout>(R.id.rl_payment_option).visibility = View.VISIBLE
                 }
             } else
                 Toast.makeText(
@@ -112,7 +117,7 @@ class HomeFragment : Fragment() {
                 ).show()
         }
 
-        btn_bank_account.setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_bank_account).setOnClickListener {
             Toast.makeText(
                 requireContext(),
                 "Please select verified bank to request for loan",
@@ -133,7 +138,7 @@ class HomeFragment : Fragment() {
         // The chosen amount and tenure are written to preferences because raiseRequest reads them
         // from there, not from the spinners. paymentType "1" is sent for this option, "2" for
         // tblGpay and "3" for tblPhonePay.
-        tblPaytm.setOnClickListener {
+        requireView().findViewById<TableRow>(R.id.tblPaytm).setOnClickListener {
             val amountSelected =
                 validate!!.returnID(view.findViewById(R.id.spin_amount), amountList)
             val tenureSelected =
@@ -143,9 +148,9 @@ class HomeFragment : Fragment() {
             customAlertPay("1")
             // The options panel is hidden only after the UPI dialog is opened, so the panel stays
             // up if inflating the dialog throws.
-            rl_payment_option.visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_payment_option).visibility = View.GONE
         }
-        tblGpay.setOnClickListener {
+        requireView().findViewById<TableRow>(R.id.tblGpay).setOnClickListener {
             val amountSelected =
                 validate!!.returnID(view.findViewById(R.id.spin_amount), amountList)
             val tenureSelected =
@@ -153,9 +158,9 @@ class HomeFragment : Fragment() {
             validate!!.SaveSharepreferenceString(AppSP.requestAmount, amountSelected)
             validate!!.SaveSharepreferenceString(AppSP.requestTenure, tenureSelected)
             customAlertPay("2")
-            rl_payment_option.visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_payment_option).visibility = View.GONE
         }
-        tblPhonePay.setOnClickListener {
+        requireView().findViewById<TableRow>(R.id.tblPhonePay).setOnClickListener {
             val amountSelected =
                 validate!!.returnID(view.findViewById(R.id.spin_amount), amountList)
             val tenureSelected =
@@ -163,14 +168,14 @@ class HomeFragment : Fragment() {
             validate!!.SaveSharepreferenceString(AppSP.requestAmount, amountSelected)
             validate!!.SaveSharepreferenceString(AppSP.requestTenure, tenureSelected)
             customAlertPay("3")
-            rl_payment_option.visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_payment_option).visibility = View.GONE
         }
 
-        iv_exit_dialog.setOnClickListener {
-            rl_payment_option.visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.iv_exit_dialog).setOnClickListener {
+            requireView().findViewById<RelativeLayout>(R.id.rl_payment_option).visibility = View.GONE
         }
 
-        spin_amount?.onItemSelectedListener = object :
+        requireView().findViewById<Spinner>(R.id.spin_amount)?.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 TODO("Not yet implemented")
@@ -187,7 +192,7 @@ class HomeFragment : Fragment() {
                 // first set, so this guard stops a quote request for the placeholder.
                 if (position > 0) {
                     amount =
-                        validate!!.returnID(spin_amount, amountList)
+                        validate!!.returnID(requireView().findViewById<Spinner>(R.id.spin_amount), amountList)
                     // The quote always pairs the new amount with the current tenure. Before a
                     // tenure is picked, that tenure is still the default "1".
                     getData(amount, tenure)
@@ -196,7 +201,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-        spin_tenure?.onItemSelectedListener = object :
+        requireView().findViewById<Spinner>(R.id.spin_tenure)?.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 TODO("Not yet implemented")
@@ -212,7 +217,7 @@ class HomeFragment : Fragment() {
                 // amount "0".
                 if (position > 0) {
                     tenure =
-                        validate!!.returnTenureID(spin_tenure, tenureList)
+                        validate!!.returnTenureID(requireView().findViewById<Spinner>(R.id.spin_tenure), tenureList)
                     getData(amount, tenure)
                 }
 
@@ -256,9 +261,9 @@ class HomeFragment : Fragment() {
                     when (response.code()) {
                         200 -> {
                             if (response.body()?.success == true) {
-                                tvAvailableLimit.text =
+                                requireView().findViewById<TextView>(R.id.tvAvailableLimit).text =
                                     "₹ " + response.body()!!.user_borrow_left
-                                tvBorrowLimit.text =
+                                requireView().findViewById<TextView>(R.id.tvBorrowLimit).text =
                                     "₹ " + response.body()!!.user_borrow_limit
                                 // The lists are stored before the spinners are filled, so the
                                 // spinner listeners resolve IDs against the same lists the
@@ -350,19 +355,19 @@ class HomeFragment : Fragment() {
                     when (response.code()) {
                         200 -> {
                             if (response.body()?.success == true) {
-                                tvDisbursed.text =
+                                requireView().findViewById<TextView>(R.id.tvDisbursed).text =
                                     "₹ " + response.body()!!.disbursed
-                                tvProcessing.text =
+                                requireView().findViewById<TextView>(R.id.tvProcessing).text =
                                     "₹ " + response.body()!!.process_fee
-                                tvGstAmt.text =
+                                requireView().findViewById<TextView>(R.id.tvGstAmt).text =
                                     "₹ " + response.body()!!.gst_amount
-                                tvRepay.text =
+                                requireView().findViewById<TextView>(R.id.tvRepay).text =
                                     "₹ " + response.body()!!.repay
-                                tvtxncharge.text = "₹ " + response.body()!!.transaction_fee
-                                tvinterest.text = "₹ " + response.body()!!.interest_amount
+                                requireView().findViewById<TextView>(R.id.tvtxncharge).text = "₹ " + response.body()!!.transaction_fee
+                                requireView().findViewById<TextView>(R.id.tvinterest).text = "₹ " + response.body()!!.interest_amount
                                 // gst_per is shown as a percentage label, e.g. 18 becomes "Total
                                 // GST( 18% )".
-                                tvGST.text = "Total GST( " + response.body()!!.gst_per + "% )"
+                                requireView().findViewById<TextView>(R.id.tvGST).text = "Total GST( " + response.body()!!.gst_per + "% )"
                                 progressDialog!!.dismiss()
                             } else {
                                 progressDialog!!.dismiss()
@@ -419,12 +424,12 @@ class HomeFragment : Fragment() {
     private fun setAdapter(amountList: List<MasterAmount>?, tenureList: List<MasterTenure>?) {
         validate!!.fillSpinner(
             requireActivity(),
-            spin_amount,
+            requireView().findViewById<Spinner>(R.id.spin_amount),
             amountList
         )
         validate!!.fillTenureSpinner(
             requireActivity(),
-            spin_tenure,
+            requireView().findViewById<Spinner>(R.id.spin_tenure),
             tenureList
         )
     }
@@ -443,15 +448,15 @@ class HomeFragment : Fragment() {
      * away.
      */
     private fun checkValidation(): Int {
-        if (spin_amount.selectedItemPosition == 0) {
+        if (requireView().findViewById<Spinner>(R.id.spin_amount).selectedItemPosition == 0) {
             Toast.makeText(requireContext(), "Please select amount", Toast.LENGTH_SHORT).show()
-            spin_amount.performClick()
+            requireView().findViewById<Spinner>(R.id.spin_amount).performClick()
             return 0
         }
-        if (spin_tenure.selectedItemPosition == 0) {
+        if (requireView().findViewById<Spinner>(R.id.spin_tenure).selectedItemPosition == 0) {
             Toast.makeText(requireContext(), "Please select tenure", Toast.LENGTH_SHORT)
                 .show()
-            spin_tenure.performClick()
+            requireView().findViewById<Spinner>(R.id.spin_tenure).performClick()
             return 0
         }
         return 1
@@ -469,14 +474,14 @@ class HomeFragment : Fragment() {
             .setView(v)
         val mAlertDialog = mBuilder.show()
         mAlertDialog.setCanceledOnTouchOutside(false)
-        v.btn_ok.setOnClickListener {
-            if (v.et_UpiID.text.toString().isEmpty()) Toast.makeText(
+        v.findViewById<Button>(R.id.btn_ok).setOnClickListener {
+            if (v.findViewById<EditText>(R.id.et_UpiID).text.toString().isEmpty()) Toast.makeText(
                 requireContext(),
                 "Please enter UPI ID",
                 Toast.LENGTH_SHORT
             ).show()
             else {
-                raiseRequest(paymentType, v.et_UpiID.text.toString())
+                raiseRequest(paymentType, v.findViewById<EditText>(R.id.et_UpiID).text.toString())
                 mAlertDialog.dismiss()
             }
         }

@@ -19,7 +19,12 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.TableRow
 import android.widget.TextView
 import android.widget.Toast
 
@@ -40,7 +45,6 @@ import com.evvabex.cashcounter.main.util.Validate
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 
-import kotlinx.android.synthetic.main.fragment_basic_information.view.*
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -113,13 +117,13 @@ class BasicInformationFragment : Fragment() {
         apiInterface = ApiClientConnection.getInstance().createApiInterface()
         validate!!.fillEmployementSpinner(
             requireActivity(),
-            requireView().spin_empType,
+            requireView().findViewById<Spinner>(R.id.spin_empType),
             getList()
         )
-        validate!!.fillRelation(requireActivity(), requireView().spin_relation1, getRelation1())
-        validate!!.fillRelation(requireActivity(), requireView().spin_relation2, getRelation2())
+        validate!!.fillRelation(requireActivity(), requireView().findViewById<Spinner>(R.id.spin_relation1), getRelation1())
+        validate!!.fillRelation(requireActivity(), requireView().findViewById<Spinner>(R.id.spin_relation2), getRelation2())
 
-        requireView().ivProfile.setOnClickListener(View.OnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivProfile).setOnClickListener(View.OnClickListener {
             // The permission request also uses code 1, so the camera does not open right after
             // permission is granted; the user has to tap again.
             if (!checkPermission()) {
@@ -129,23 +133,23 @@ class BasicInformationFragment : Fragment() {
             }
         })
 
-        requireView().iv_menu.setOnClickListener(View.OnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_menu).setOnClickListener(View.OnClickListener {
             requireActivity().onBackPressed()
         })
 
-        requireView().et_dob.setOnClickListener(View.OnClickListener {
-            validate!!.datePicker(requireView().et_dob)
+        requireView().findViewById<EditText>(R.id.et_dob).setOnClickListener(View.OnClickListener {
+            validate!!.datePicker(requireView().findViewById<EditText>(R.id.et_dob))
         })
 
-        requireView().ivStatus.setOnClickListener(View.OnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivStatus).setOnClickListener(View.OnClickListener {
             if(photoStatus==2){
                 // Reached only when photoStatus is 2. reason is the photo_reject_reason last
                 // loaded by SaveBasicData.
-                onSnack(requireView().mainLayout,reason!!)
+                onSnack(requireView().findViewById<LinearLayout>(R.id.mainLayout),reason!!)
             }
         })
 
-        requireView().btnSubmit.setOnClickListener(View.OnClickListener {
+        requireView().findViewById<Button>(R.id.btnSubmit).setOnClickListener(View.OnClickListener {
 
 
             if (checkValidation() == 1) {
@@ -252,12 +256,12 @@ class BasicInformationFragment : Fragment() {
         val ref_type_2 = response.body()?.data!![0].ref_type_2
 
         if(photoStatus==2) {
-            requireView().tblStatus.setVisibility(View.VISIBLE)
-            requireView().tvReject.setVisibility(View.VISIBLE)
+            requireView().findViewById<TableRow>(R.id.tblStatus).setVisibility(View.VISIBLE)
+            requireView().findViewById<TextView>(R.id.tvReject).setVisibility(View.VISIBLE)
         }
         else{
-            requireView().tblStatus.setVisibility(View.GONE)
-            requireView().tvReject.setVisibility(View.GONE)
+            requireView().findViewById<TableRow>(R.id.tblStatus).setVisibility(View.GONE)
+            requireView().findViewById<TextView>(R.id.tvReject).setVisibility(View.GONE)
         }
 
         if(!email.isNullOrEmpty())
@@ -293,7 +297,7 @@ class BasicInformationFragment : Fragment() {
         if (!profile.isNullOrEmpty()) {
             Glide.with(requireActivity())
                 .load(profile)
-                .into(requireView().ivProfile)
+                .into(requireView().findViewById<ImageView>(R.id.ivProfile))
             // The picture URL is also stored in shared preferences under AppSP.profile.
             validate!!.SaveSharepreferenceString(AppSP.profile,profile)
 
@@ -304,10 +308,10 @@ class BasicInformationFragment : Fragment() {
             // This is an exact, case-sensitive match against the labels in getList. Position 1 is
             // "Salaried" and position 2 is "Self Employed", following the list order.
             if(employment_type=="Salaried"){
-                requireView().spin_empType.setSelection(1)
+                requireView().findViewById<Spinner>(R.id.spin_empType).setSelection(1)
             }
             else if(employment_type=="Self Employed"){
-                requireView().spin_empType.setSelection(2)
+                requireView().findViewById<Spinner>(R.id.spin_empType).setSelection(2)
             }
         }
 
@@ -315,23 +319,23 @@ class BasicInformationFragment : Fragment() {
         // Positions follow getRelation1: 1 is "Father" and 2 is "Mother".
         if (!ref_type_1.isNullOrEmpty()) {
             if(ref_type_1=="Father"){
-                requireView().spin_relation1.setSelection(1)
+                requireView().findViewById<Spinner>(R.id.spin_relation1).setSelection(1)
             }
             else if(ref_type_1=="Mother"){
-                requireView().spin_relation1.setSelection(2)
+                requireView().findViewById<Spinner>(R.id.spin_relation1).setSelection(2)
             }
         }
 
         // Positions follow getRelation2: 1 is "Brother", 2 is "Sister" and 3 is "Friend".
         if (!ref_type_2.isNullOrEmpty()) {
             if(ref_type_2=="Brother"){
-                requireView().spin_relation2.setSelection(1)
+                requireView().findViewById<Spinner>(R.id.spin_relation2).setSelection(1)
             }
             else if(ref_type_2=="Sister"){
-                requireView().spin_relation2.setSelection(2)
+                requireView().findViewById<Spinner>(R.id.spin_relation2).setSelection(2)
             }
             else if(ref_type_2=="Friend"){
-                requireView().spin_relation2.setSelection(3)
+                requireView().findViewById<Spinner>(R.id.spin_relation2).setSelection(3)
             }
         }
 
@@ -442,79 +446,79 @@ class BasicInformationFragment : Fragment() {
             requireView().findViewById<EditText>(R.id.et_fatherName).requestFocus()
             return 0
         }
-        else if(requireView().et_email.text.toString().isEmpty()){
+        else if(requireView().findViewById<EditText>(R.id.et_email).text.toString().isEmpty()){
             Toast.makeText(requireContext(),"Please enter email id",Toast.LENGTH_SHORT).show()
-            requireView().et_email.requestFocus()
+            requireView().findViewById<EditText>(R.id.et_email).requestFocus()
             return 0
         }
-        else if(validate!!.checkmobileno(requireView().et_mobile.text.toString())==0){
+        else if(validate!!.checkmobileno(requireView().findViewById<EditText>(R.id.et_mobile).text.toString())==0){
             Toast.makeText(requireContext(),"Please enter valid mobile number",Toast.LENGTH_SHORT).show()
-            requireView().et_mobile.requestFocus()
+            requireView().findViewById<EditText>(R.id.et_mobile).requestFocus()
             return 0
         }
-        else if(requireView().et_dob.text.toString().isEmpty()){
+        else if(requireView().findViewById<EditText>(R.id.et_dob).text.toString().isEmpty()){
             Toast.makeText(requireContext(),"Please enter date of birth",Toast.LENGTH_SHORT).show()
-            requireView().et_dob.requestFocus()
+            requireView().findViewById<EditText>(R.id.et_dob).requestFocus()
             return 0
         }
-        else if(requireView().spin_empType.selectedItemPosition==0){
+        else if(requireView().findViewById<Spinner>(R.id.spin_empType).selectedItemPosition==0){
             Toast.makeText(requireContext(),"Please select employment type",Toast.LENGTH_SHORT).show()
-            requireView().spin_empType.performClick()
+            requireView().findViewById<Spinner>(R.id.spin_empType).performClick()
             return 0
         }
-        else if(requireView().et_refAddress.text.toString().isEmpty()){
+        else if(requireView().findViewById<EditText>(R.id.et_refAddress).text.toString().isEmpty()){
             Toast.makeText(requireContext(),"Please enter residence Address",Toast.LENGTH_SHORT).show()
-            requireView().et_refAddress.requestFocus()
+            requireView().findViewById<EditText>(R.id.et_refAddress).requestFocus()
             return 0
         }
-        else if(requireView().spin_relation1.selectedItemPosition==0){
+        else if(requireView().findViewById<Spinner>(R.id.spin_relation1).selectedItemPosition==0){
             Toast.makeText(requireContext(),"Please select relationship",Toast.LENGTH_SHORT).show()
-            requireView().spin_relation1.performClick()
+            requireView().findViewById<Spinner>(R.id.spin_relation1).performClick()
             return 0
         }
-        else if(validate!!.checkmobileno(requireView().etRefrence1.text.toString())==0){
+        else if(validate!!.checkmobileno(requireView().findViewById<EditText>(R.id.etRefrence1).text.toString())==0){
             Toast.makeText(requireContext(),"Please enter valid reference Mobile.No 1",Toast.LENGTH_SHORT).show()
-            requireView().etRefrence1.requestFocus()
+            requireView().findViewById<EditText>(R.id.etRefrence1).requestFocus()
             return 0
         }
-        else if(validate!!.checkmobileno(requireView().etRefrence2.text.toString())==0){
+        else if(validate!!.checkmobileno(requireView().findViewById<EditText>(R.id.etRefrence2).text.toString())==0){
             Toast.makeText(requireContext(),"Please enter valid reference Mobile.No 2",Toast.LENGTH_SHORT).show()
-            requireView().etRefrence2.requestFocus()
+            requireView().findViewById<EditText>(R.id.etRefrence2).requestFocus()
             return 0
         }
-        else if(requireView().spin_relation2.selectedItemPosition==0){
+        else if(requireView().findViewById<Spinner>(R.id.spin_relation2).selectedItemPosition==0){
             Toast.makeText(requireContext(),"Please select relationship",Toast.LENGTH_SHORT).show()
-            requireView().spin_relation2.performClick()
+            requireView().findViewById<Spinner>(R.id.spin_relation2).performClick()
             return 0
         }
-        else if(requireView().etRefrence1.text.toString()==requireView().etRefrence2.text.toString()){
+        else if(requireView().findViewById<EditText>(R.id.etRefrence1).text.toString()==requireView().findViewById<EditText>(R.id.etRefrence2).text.toString()){
             Toast.makeText(requireContext(),"Refrence 1 mobile number and Reference 2 mobile must not be same ",Toast.LENGTH_SHORT).show()
-            requireView().etRefrence2.requestFocus()
-            requireView().etRefrence2.setText("")
+            requireView().findViewById<EditText>(R.id.etRefrence2).requestFocus()
+            requireView().findViewById<EditText>(R.id.etRefrence2).setText("")
             return 0
         }
-        else if(requireView().etRefrence1.text.toString()==requireView().et_mobile.text.toString()){
+        else if(requireView().findViewById<EditText>(R.id.etRefrence1).text.toString()==requireView().findViewById<EditText>(R.id.et_mobile).text.toString()){
             Toast.makeText(requireContext(),"Refrence 1 mobile number and mobile number must not be same ",Toast.LENGTH_SHORT).show()
-            requireView().etRefrence1.requestFocus()
-            requireView().etRefrence1.setText("")
+            requireView().findViewById<EditText>(R.id.etRefrence1).requestFocus()
+            requireView().findViewById<EditText>(R.id.etRefrence1).setText("")
             return 0
         }
-        else if(requireView().etRefrence2.text.toString()==requireView().et_mobile.text.toString()){
+        else if(requireView().findViewById<EditText>(R.id.etRefrence2).text.toString()==requireView().findViewById<EditText>(R.id.et_mobile).text.toString()){
             Toast.makeText(requireContext(),"Refrence 2 mobile number and mobile number must not be same ",Toast.LENGTH_SHORT).show()
-            requireView().etRefrence2.requestFocus()
-            requireView().etRefrence2.setText("")
+            requireView().findViewById<EditText>(R.id.etRefrence2).requestFocus()
+            requireView().findViewById<EditText>(R.id.etRefrence2).setText("")
             return 0
         }
-        else if(requireView().et_user_name1.text.toString().length==0){
+        else if(requireView().findViewById<EditText>(R.id.et_user_name1).text.toString().length==0){
             Toast.makeText(requireContext(),"Enter Reference name 1",Toast.LENGTH_SHORT).show()
-            requireView().et_user_name1.requestFocus()
-            requireView().et_user_name1.setText("")
+            requireView().findViewById<EditText>(R.id.et_user_name1).requestFocus()
+            requireView().findViewById<EditText>(R.id.et_user_name1).setText("")
             return 0
         }
-        else if(requireView().et_user_name2.text.toString().length==0){
+        else if(requireView().findViewById<EditText>(R.id.et_user_name2).text.toString().length==0){
             Toast.makeText(requireContext(),"Enter Reference name 2",Toast.LENGTH_SHORT).show()
-            requireView().et_user_name2.requestFocus()
-            requireView().et_user_name2.setText("")
+            requireView().findViewById<EditText>(R.id.et_user_name2).requestFocus()
+            requireView().findViewById<EditText>(R.id.et_user_name2).setText("")
             return 0
         }
         else{
@@ -537,42 +541,42 @@ class BasicInformationFragment : Fragment() {
 
         map["email"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().et_email.text.trim().toString()
+            requireView().findViewById<EditText>(R.id.et_email).text.trim().toString()
         )
 
         map["mobile"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().et_mobile.text.trim().toString()
+            requireView().findViewById<EditText>(R.id.et_mobile).text.trim().toString()
         )
 
         map["father_name"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().et_fatherName.text.trim().toString()
+            requireView().findViewById<EditText>(R.id.et_fatherName).text.trim().toString()
         )
 
         map["name"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().et_user_name.text.trim().toString()
+            requireView().findViewById<EditText>(R.id.et_user_name).text.trim().toString()
         )
 
         map["dob"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().et_dob.text.trim().toString()
+            requireView().findViewById<EditText>(R.id.et_dob).text.trim().toString()
         )
 
         map["ref_address"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().et_refAddress.text.trim().toString()
+            requireView().findViewById<EditText>(R.id.et_refAddress).text.trim().toString()
         )
 
         map["ref_mobile"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().etRefrence1.text.trim().toString()
+            requireView().findViewById<EditText>(R.id.etRefrence1).text.trim().toString()
         )
 
         map["ref_mobile_other"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().etRefrence2.text.trim().toString()
+            requireView().findViewById<EditText>(R.id.etRefrence2).text.trim().toString()
         )
 
         // The id is looked up in a new getList() rather than the spinner's own list, so both must
@@ -587,12 +591,12 @@ class BasicInformationFragment : Fragment() {
 
         map["ref_name_1"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().et_user_name1.text.toString()
+            requireView().findViewById<EditText>(R.id.et_user_name1).text.toString()
         )
 
         map["ref_name_2"] = RequestBody.create(
             "text/plain".toMediaTypeOrNull(),
-            requireView().et_user_name2.text.toString()
+            requireView().findViewById<EditText>(R.id.et_user_name2).text.toString()
         )
 
         // Same rule as employment_type: getRelation1 and getRelation2 must match the lists used to
@@ -709,8 +713,8 @@ class BasicInformationFragment : Fragment() {
     }
 
     fun compreesedimage(): Bitmap {
-        val targetW: Int = requireView().ivProfile.getWidth()
-        val targetH: Int = requireView().ivProfile.getHeight()
+        val targetW: Int = requireView().findViewById<ImageView>(R.id.ivProfile).getWidth()
+        val targetH: Int = requireView().findViewById<ImageView>(R.id.ivProfile).getHeight()
         val bmOptions = BitmapFactory.Options()
         bmOptions.inJustDecodeBounds = true
         val photoW = bmOptions.outWidth
@@ -755,7 +759,7 @@ class BasicInformationFragment : Fragment() {
             Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.width, bitmap1.height, matrix, true)
         // The rotation affects only what is displayed. The file uploaded later is the camera
         // output as it was written.
-        requireView().ivProfile.setImageBitmap(rotatedBitmap)
+        requireView().findViewById<ImageView>(R.id.ivProfile).setImageBitmap(rotatedBitmap)
     }
 
     /**

@@ -390,14 +390,14 @@ class KycDocumentFragment : Fragment() {
                                 progressDialog!!.dismiss()
                                 if (response.getBoolean("success")) {
                                     Toast.makeText(requireContext(), "Document upload success", Toast.LENGTH_SHORT).show()
-                                    requireView().findViewById<TableRow>(R.id.tblDocUpload).visibility= View.GONE
-                                    requireView().findViewById<TableRow>(R.id.tblDocStatus).visibility= View.VISIBLE
-                                    requireView().findViewById<TextView>(R.id.tvDocStatus).setBackgroundColor(resources.getColor(R.color.gray))
-                                    requireView().findViewById<TextView>(R.id.tvDocStatus).text="PENDING"
-                                    requireView().findViewById<TextView>(R.id.tvDocStatus).setTextColor(resources.getColor(R.color.black))
+                                    requireView().findViewById<TableRow>(R.id.tblbankUpload).visibility= View.GONE
+                                    requireView().findViewById<TextView>(R.id.tvBankStatus).visibility= View.VISIBLE
+                                    requireView().findViewById<TextView>(R.id.tvBankStatus).setBackgroundColor(resources.getColor(R.color.gray))
+                                    requireView().findViewById<TextView>(R.id.tvBankStatus).text="PENDING"
+                                    requireView().findViewById<TextView>(R.id.tvBankStatus).setTextColor(resources.getColor(R.color.black))
                                     requireView().findViewById<Spinner>(R.id.spin_docType).isEnabled=false
-                                    requireView().findViewById<ImageView>(R.id.docpic1).isEnabled=false
-                                    requireView().findViewById<ImageView>(R.id.docpic2).isEnabled=false
+                                    requireView().findViewById<ImageView>(R.id.btnBankReason).visibility= View.GONE
+                                    requireView().findViewById<Button>(R.id.button_browse).isEnabled=false
                                 } else {
                                     Toast.makeText(requireContext(), "Document upload failed", Toast.LENGTH_SHORT).show()
                                 }
@@ -787,6 +787,8 @@ class KycDocumentFragment : Fragment() {
                                 bankRejectReason= response.body()?.bank?.reason!!
                                 salaryRejectReason= response.body()?.salary?.reason!!
                                 docRejectReason= response.body()?.document?.reason!!
+                                validate!!.SaveSharepreferenceInt(AppSP.bankStatus, response.body()?.bank_status ?: 0)
+                                validate!!.SaveSharepreferenceInt(AppSP.loanRequest, response.body()?.loan_request ?: 0)
 
                                 requireView().findViewById<AppCompatEditText>(R.id.etPan).setText(response.body()?.pan?.document_number)
                                 if(panupload==0&&panapprove==0&&panreject==0){
