@@ -52,7 +52,7 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
         var resetKey = ""
         var resetOtp = ""
         var resetToken = ""
-        var sessionKey = ""
+        val sessions = mutableSetOf<String>()
         val profile = linkedMapOf<String, Any>(
             "father_name" to "", "dob" to "", "ref_address" to "", "ref_mobile" to "", "ref_mobile_other" to "",
             "profile" to "", "employment_type" to "", "ref_name_1" to "", "ref_name_2" to "",
@@ -175,7 +175,7 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
 
     private fun session(request: Request): User? {
         val key = request["user_key"]
-        return if (key.isEmpty()) null else users.find { it.active && it.sessionKey == key }
+        return if (key.isEmpty()) null else users.find { it.active && key in it.sessions }
     }
 
     /** One reply for each call; null for a path it doesn't know. */
@@ -193,10 +193,11 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
                 val name = r["username"]
                 val user = users.find { it.active && (it.phone == name || it.email.equals(name, true)) }
                 if (user == null || user.password != r["password"]) return fail("Invalid username or password")
-                user.sessionKey = newKey()
-                return ok("key" to user.sessionKey, "data" to mapOf(
+                val key = newKey()
+                user.sessions.add(key)
+                return ok("key" to key, "data" to mapOf(
                     "dob" to user.profile["dob"], "email" to user.email, "gender" to "", "id" to user.id,
-                    "key" to user.sessionKey, "name" to user.name, "phone" to user.phone,
+                    "key" to key, "name" to user.name, "phone" to user.phone,
                     "kyc_status" to kycStatus(user), "profile" to user.profile["profile"]))
             }
             "forgot_password" -> {

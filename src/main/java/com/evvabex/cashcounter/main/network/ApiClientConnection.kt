@@ -1,5 +1,7 @@
 package com.evvabex.cashcounter.main.network
 
+import android.os.Handler
+import android.os.Looper
 import com.evvabex.cashcounter.main.util.Config
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -7,7 +9,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * One Retrofit client for the app, pointed at Config().BASE_URL.
+ * One Retrofit client for the app, pointed at Config().BASE_URL, answering on the main thread.
  */
 class ApiClientConnection private constructor() {
 
@@ -21,6 +23,7 @@ class ApiClientConnection private constructor() {
                 .build()
         )
         .addConverterFactory(GsonConverterFactory.create())
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()
 
     fun createApiInterface(): ApiInterface = retrofit.create(ApiInterface::class.java)
