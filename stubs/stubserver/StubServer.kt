@@ -72,7 +72,7 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
     }
 
     class Loan(val id: String, val user: User, val amount: Int, val tenure: Int, val paymentType: Int,
-               val account: Account?, val upiId: String) {
+               val account: Account?, val upiId: String, val latitude: String, val longitude: String) {
         var state = "requested"
         var reason = ""
         var disbursedDate = ""
@@ -361,7 +361,7 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
                 ?: return fail("Select a verified bank account")
             else -> return fail("Unknown payment type")
         }
-        loans.add(Loan(newId(), user, amount, days, type, account, if (type == 4) "" else r["upi_id"]))
+        loans.add(Loan(newId(), user, amount, days, type, account, if (type == 4) "" else r["upi_id"], r["latitude"], r["longitude"]))
         return ok()
     }
 
@@ -383,7 +383,8 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
                     put("close_date", it.closeDate); put("transaction_id", it.transactionId) }
             },
             "request" to mine.filter { it.state == "requested" || it.state == "rejected" }.map {
-                common(it).apply { put("due_date", ""); put("reject", if (it.state == "rejected") 1 else 0); put("reason", it.reason) }
+                common(it).apply { put("due_date", ""); put("reject", if (it.state == "rejected") 1 else 0); put("reason", it.reason)
+                    put("latitude", it.latitude); put("longitude", it.longitude) }
             })
     }
 
