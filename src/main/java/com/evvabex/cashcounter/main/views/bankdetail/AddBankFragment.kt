@@ -46,7 +46,6 @@ import com.evvabex.cashcounter.main.util.AppSP
 import com.evvabex.cashcounter.main.util.Utils
 import com.evvabex.cashcounter.main.util.Validate
 
-
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream

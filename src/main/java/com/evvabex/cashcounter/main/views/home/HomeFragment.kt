@@ -34,7 +34,6 @@ import com.evvabex.cashcounter.main.util.location.GPSTracker
 import com.evvabex.cashcounter.main.views.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -45,7 +45,6 @@ import com.evvabex.cashcounter.main.util.Validate
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 
-
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
