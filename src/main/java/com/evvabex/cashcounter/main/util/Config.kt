@@ -5,14 +5,14 @@ package com.evvabex.cashcounter.main.util
  * (default: this machine, port 8080); PayU's merchant key and salt are "payu.key" and "payu.salt".
  */
 class Config {
-    val BASE_URL: String = System.getProperty("cashcounter.server", "http://127.0.0.1:8080/")!!
+    val BASE_URL: String = System.getProperty("cashcounter.server", "http://127.0.0.1:8080/")
 
     val KYCDOC_IMAGE_URL = BASE_URL + "upload_document"
     val KYCDOC_SALARY_SLIP_URL = BASE_URL + "upload_salary_slip"
     val BANK_STATEMENT__IMAGE_URL = BASE_URL + "upload_bank_statement"
 
-    val prodKey: String = System.getProperty("payu.key", "")!!
-    val prodSalt: String = System.getProperty("payu.salt", "")!!
+    val prodKey: String = System.getProperty("payu.key", "")
+    val prodSalt: String = System.getProperty("payu.salt", "")
     val merchantName = "Cash Counter"
     val surl = BASE_URL + "payment/success"
     val furl = BASE_URL + "payment/failure"
