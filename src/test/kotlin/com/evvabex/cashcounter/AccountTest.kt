@@ -55,9 +55,7 @@ class AccountTest : AppDriver() {
 
     @Test
     fun logInKeepsTheSessionAndUser() {
-        val (phone, email) = Backend.newIdentity()
-        val key = Backend.post("signup", "name" to "Ravi K", "email" to email, "phone" to phone, "password" to "pw-1").getString("key")
-        Backend.post("validate_otp", "otp" to Backend.otpFor(phone), "key" to key)
+        val (phone, email) = Backend.registeredUser("Ravi K", "pw-1")
         start()
         logIn(phone, "wrong")
         waitForToast("Invalid username or password")
@@ -74,9 +72,7 @@ class AccountTest : AppDriver() {
 
     @Test
     fun forgottenPasswordIsReplacedThroughTheEmailedOtp() {
-        val (phone, email) = Backend.newIdentity()
-        val key = Backend.post("signup", "name" to "Meena", "email" to email, "phone" to phone, "password" to "old-pass").getString("key")
-        Backend.post("validate_otp", "otp" to Backend.otpFor(phone), "key" to key)
+        val (phone, email) = Backend.registeredUser("Meena", "old-pass")
         start()
         waitFor<LoginFragment>()
         tap(R.id.tvForgot)
