@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class KycTest : AppDriver() {
@@ -27,6 +28,7 @@ class KycTest : AppDriver() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun panCardIsCheckedThenUploadedAndPending() {
         loggedInUser()
         waitFor<HomeFragment>()
@@ -38,14 +40,15 @@ class KycTest : AppDriver() {
         type(R.id.etPan, "ABCDE1234F")
         tap(R.id.ivPancard)
         choose(0)
-        takePhoto()
+        takePhoto(jpeg(400, 200))
+        assertEquals("200x400", shownPicture(R.id.ivPancard))
         tap(R.id.btnUpload)
         waitForToast("Image upload success")
         assertEquals("PENDING", text(R.id.tvPanStatus))
         val pan = kyc().getJSONObject("pan")
         assertEquals(1, pan.getInt("upload"))
         assertEquals("ABCDE1234F", pan.getString("document_number"))
-        assertArrayEquals(PHOTO, URL(pan.getString("file")).readBytes())
+        assertEquals("image/jpeg 200x400", imageKind(URL(pan.getString("file")).readBytes()))
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -178,6 +179,7 @@ class LoanTest : AppDriver() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun addBankWithOtherBankAndCameraPhoto() {
         loggedInUser()
         openAddBank()
@@ -192,7 +194,8 @@ class LoanTest : AppDriver() {
         grantCameraAndStorage()
         tap(R.id.ivPassbook)
         choose(0)
-        takePhoto()
+        takePhoto(jpeg(400, 200))
+        assertEquals("200x400", shownPicture(R.id.ivPassbook))
         tap(R.id.btnSubmit)
         waitFor<BankListFragment>()
         waitUntil("the new account") { rows(R.id.rvBankList).size == 1 }
@@ -200,7 +203,7 @@ class LoanTest : AppDriver() {
         assertEquals("Other Bank", saved.getString("bank"))
         assertEquals("SBIN0000123", saved.getString("ifsc_code"))
         assertEquals("Kothrud", saved.getString("branch_name"))
-        assertArrayEquals(PHOTO, URL(saved.getString("files")).readBytes())
+        assertEquals("image/jpeg 200x400", imageKind(URL(saved.getString("files")).readBytes()))
     }
 
     @Test

@@ -363,7 +363,7 @@ class AddBankFragment : Fragment() {
                     // Compression runs before the preview decode, so the preview shows the
                     // rotated, recompressed image.
                     compreesedimage()
-                    bitmap = BitmapFactory.decodeFile(fileUri!!.path)
+                    bitmap = BitmapFactory.decodeFile(mediaPassbookFile!!.path)
                     requireView().findViewById<ImageView>(R.id.ivPassbook).setImageBitmap(bitmap)
                 }
             }
@@ -419,7 +419,7 @@ class AddBankFragment : Fragment() {
     // Compress Image
     fun compreesedimage() {
         val options = BitmapFactory.Options()
-        var bitmap: Bitmap? = BitmapFactory.decodeFile(fileUri!!.path, options)
+        var bitmap: Bitmap? = BitmapFactory.decodeFile(mediaPassbookFile!!.path, options)
         if (bitmap != null) {
             // No inSampleSize is set, so these are the full decoded dimensions and the whole
             // bitmap is rotated.
@@ -431,7 +431,7 @@ class AddBankFragment : Fragment() {
             // Rotate Bitmap
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, with, height, matrix, false)
             var out: OutputStream? = null
-            val file = File(fileUri!!.path)
+            val file = File(mediaPassbookFile!!.path)
             try {
                 out = FileOutputStream(file)
             } catch (e: FileNotFoundException) {

@@ -1147,7 +1147,8 @@ class KycDocumentFragment : Fragment() {
 
     /**
      * Passes the new file's content URI as EXTRA_OUTPUT so the camera writes the photo there.
-     * fileUri is kept so onActivityResult and compreesedimage can read the result back.
+     * The camera writes to mediaFile, the file behind that URI, which onActivityResult and
+     * compreesedimage read back.
      */
     fun captureimage(code: Int) {
         if (Build.VERSION.SDK_INT >= 24) {
@@ -1261,38 +1262,38 @@ class KycDocumentFragment : Fragment() {
                 pickCameraMediaDir(1)
                 compreesedimage()
                 // Decoded after compression, so the preview shows the rotated, recompressed image.
-                bitmap = BitmapFactory.decodeFile(fileUri!!.path)
+                bitmap = BitmapFactory.decodeFile(mediaFile!!.path)
                 requireView().findViewById<ImageView>(R.id.ivPancard).setImageBitmap(bitmap)
             } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
                 pickCameraMediaDir(2)
                 compreesedimage()
-                bitmap = BitmapFactory.decodeFile(fileUri!!.path)
+                bitmap = BitmapFactory.decodeFile(mediaFile!!.path)
                 requireView().findViewById<ImageView>(R.id.docpic1).setImageBitmap(bitmap)
             }
             else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
                 pickCameraMediaDir(3)
                 compreesedimage()
-                bitmap = BitmapFactory.decodeFile(fileUri!!.path)
+                bitmap = BitmapFactory.decodeFile(mediaFile!!.path)
                 requireView().findViewById<ImageView>(R.id.docpic2).setImageBitmap(bitmap)
             }
             else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
                 pickCameraMediaDir(4)
                 compreesedimage()
-                bitmap = BitmapFactory.decodeFile(fileUri!!.path)
+                bitmap = BitmapFactory.decodeFile(mediaFile!!.path)
                 requireView().findViewById<ImageView>(R.id.ivSalary1).setImageBitmap(bitmap)
 
             }
             else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
                 pickCameraMediaDir(5)
                 compreesedimage()
-                bitmap = BitmapFactory.decodeFile(fileUri!!.path)
+                bitmap = BitmapFactory.decodeFile(mediaFile!!.path)
                 requireView().findViewById<ImageView>(R.id.ivSalary2).setImageBitmap(bitmap)
 
             }
             else if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
                 pickCameraMediaDir(6)
                 compreesedimage()
-                bitmap = BitmapFactory.decodeFile(fileUri!!.path)
+                bitmap = BitmapFactory.decodeFile(mediaFile!!.path)
                 requireView().findViewById<ImageView>(R.id.ivSalary3).setImageBitmap(bitmap)
 
             }
@@ -1472,7 +1473,7 @@ class KycDocumentFragment : Fragment() {
         val options = BitmapFactory.Options()
         // The options carry no decode flags, so this is a full decode. outWidth and outHeight then
         // equal the bitmap's own size, which lets createBitmap below cover the whole image.
-        val bmp = BitmapFactory.decodeFile(fileUri!!.path,options)
+        val bmp = BitmapFactory.decodeFile(mediaFile!!.path,options)
         if (bmp != null) {
             val destWidth = options.outWidth
             val destHeight = options.outHeight
@@ -1485,7 +1486,7 @@ class KycDocumentFragment : Fragment() {
 
             // The target is the same path the capture was written to, so the rotated copy replaces
             // the original pixels.
-            val file = File(fileUri!!.path)
+            val file = File(mediaFile!!.path)
             try {
                 out = FileOutputStream(file)
             } catch (e: FileNotFoundException) {
