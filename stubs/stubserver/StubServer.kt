@@ -2,7 +2,8 @@
 // that answers every call of ApiInterface and the three upload URLs of Config, keeping users, OTPs,
 // profiles, KYC files, bank accounts and loans in memory. The OTPs it would send by SMS or e-mail
 // are printed on its console. The back office's decisions are plain POSTs on /admin/kyc,
-// /admin/bank and /admin/loan. HTTP comes from the JDK's server, multipart parsing from OkHttp.
+// /admin/bank and /admin/loan. It signs PayU's payment hash with the merchant's salt (the setting
+// "payu.salt"). HTTP comes from the JDK's server, multipart parsing from OkHttp.
 package stubserver
 
 import com.google.gson.Gson
@@ -23,7 +24,8 @@ import kotlin.random.Random
 import okhttp3.MultipartReader
 import okio.Buffer
 
-class StubServer(port: Int = 8080, private val console: PrintStream = System.out) {
+class StubServer(port: Int = 8080, private val console: PrintStream = System.out,
+                 private val payuSalt: String = System.getProperty("payu.salt", "")) {
 
     class Upload(val field: String, val name: String, val bytes: ByteArray)
 
@@ -271,6 +273,8 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
             "add_bank" -> addBank(user, r)
             "loan_history" -> history(user)
             "payment" -> pay(user, r)
+            "payment_hash" -> ok("hash" to MessageDigest.getInstance("SHA-512").digest((r["hash_string"] + payuSalt).toByteArray())
+                .joinToString("") { "%02x".format(it) })
             "kyc" -> kyc(user)
             "upload_pan" -> {
                 val file = r.files.firstOrNull() ?: return fail("PAN card image is missing")
@@ -403,7 +407,8 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
         if (r["branch_name"].isEmpty() || r["ifsc_code"].isEmpty() || r["account_number"].isEmpty())
             return fail("All fields are required")
         if (r["account_number"] != r["confirm_account_number"]) return fail("Account numbers do not match")
-        accounts.add(Account(newId(), user, bank.first, bank.second, r["ifsc_code"], r["account_number"], r["branch_name"], store(file)))
+        val name = if (bank.first == "Other Bank") r["other_bank"].ifEmpty { bank.second } else bank.second
+        accounts.add(Account(newId(), user, bank.first, name, r["ifsc_code"], r["account_number"], r["branch_name"], store(file)))
         return ok("bank_status" to 1)
     }
 
@@ -450,7 +455,7 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
     companion object {
         val DOCUMENTS = listOf("Aadhaar Card", "Driving Licence", "Voter Id", "Passport")
         val CALLS = setOf("change_password", "profile", "update_profile", "master", "quote", "loan_request", "bank_list",
-            "remove_bank", "add_bank", "loan_history", "payment", "kyc", "upload_pan", "upload_document",
+            "remove_bank", "add_bank", "loan_history", "payment", "payment_hash", "kyc", "upload_pan", "upload_document",
             "upload_salary_slip", "upload_bank_statement")
     }
 }

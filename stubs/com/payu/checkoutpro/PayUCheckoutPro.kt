@@ -14,12 +14,13 @@ object PayUCheckoutPro {
         { _, _, listener -> listener.onPaymentCancel(false) }
 
     fun open(activity: Activity, params: PayUPaymentParams, listener: PayUCheckoutProListener) {
+        val checkout = gateway
         val hashString = listOf(params.key, params.transactionId, params.amount, params.productInfo,
             params.firstName, params.email).joinToString("|") { it ?: "" } + "|||||||||||"
         val request = hashMapOf("hashString" to hashString, "hashName" to "payment_hash")
         listener.generateHash(request, object : PayUHashGenerationListener {
             override fun onHashGenerated(map: HashMap<String, String>) {
-                if (!map["payment_hash"].isNullOrEmpty()) gateway(activity, params, listener)
+                if (!map["payment_hash"].isNullOrEmpty()) checkout(activity, params, listener)
             }
         })
     }

@@ -1,5 +1,6 @@
 package com.evvabex.cashcounter
 
+import android.view.View
 import android.widget.Spinner
 import com.evvabex.cashcounter.main.util.AppSP
 import com.evvabex.cashcounter.main.util.Validate
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppDriver() {
@@ -77,6 +79,12 @@ class AccountTest : AppDriver() {
         waitFor<LoginFragment>()
         tap(R.id.tvForgot)
         waitFor<ForgotPasswordFragment>()
+        type(R.id.etmail, "nobody@example.com")
+        leaveBeforeTheAnswer { view<View>(R.id.btnForgot).performClick() }
+        start()
+        waitFor<LoginFragment>()
+        tap(R.id.tvForgot)
+        waitFor<ForgotPasswordFragment>()
         type(R.id.etmail, email)
         tap(R.id.btnForgot)
         waitFor<ForgotOtpFragment>()
@@ -92,6 +100,7 @@ class AccountTest : AppDriver() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun basicInformationIsLoadedEditedWithAPhotoAndSubmitted() {
         val (phone, email) = loggedInUser()
         waitFor<HomeFragment>()
@@ -105,7 +114,14 @@ class AccountTest : AppDriver() {
         assertEquals("Please capture profile picture", toast())
         grantCameraAndStorage()
         tap(R.id.ivProfile)
-        takePhoto()
+        cancelPhoto()
+        tap(R.id.btnSubmit)
+        assertEquals("Please capture profile picture", toast())
+        tap(R.id.ivProfile)
+        val photo = jpeg(440, 440)
+        takePhoto(photo)
+        // Decoded at the size of the 110 dp picture, not whole.
+        assertEquals("110x110", shownPicture(R.id.ivProfile))
         type(R.id.et_fatherName, "Suresh")
         type(R.id.et_dob, "1990-04-12")
         view<Spinner>(R.id.spin_empType).setSelection(1)
@@ -129,7 +145,7 @@ class AccountTest : AppDriver() {
         assertEquals("Mother", saved.getString("ref_type_1"))
         assertEquals("Friend", saved.getString("ref_type_2"))
         assertEquals("9988776655", saved.getString("ref_mobile_other"))
-        assertArrayEquals(PHOTO, URL(saved.getString("profile")).readBytes())
+        assertArrayEquals(photo, URL(saved.getString("profile")).readBytes())
     }
 
     @Test
@@ -149,5 +165,11 @@ class AccountTest : AppDriver() {
         waitForToast("Password updated successfully")
         assertFalse(canLogIn(phone, "before-1"))
         assertTrue(canLogIn(phone, "after-2"))
+        view<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.changePasswordFragment
+        waitFor<ChangePasswordFragment>()
+        type(R.id.et_current, "after-2")
+        type(R.id.et_new_password, "after-3")
+        type(R.id.et_confirm_password, "after-3")
+        leaveBeforeTheAnswer { view<View>(R.id.tv_save).performClick() }
     }
 }

@@ -1,5 +1,6 @@
 package com.evvabex.cashcounter
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.location.Location
@@ -18,7 +19,10 @@ import com.evvabex.cashcounter.main.views.history.RequestLoanFragment
 import com.evvabex.cashcounter.main.views.home.HomeFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.payu.base.models.PayUPaymentParams
 import com.payu.checkoutpro.PayUCheckoutPro
+import com.payu.ui.model.listeners.PayUCheckoutProListener
+import com.payu.ui.model.listeners.PayUHashGenerationListener
 import java.net.URL
 import java.security.MessageDigest
 import org.json.JSONObject
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoanTest : AppDriver() {
@@ -85,6 +90,7 @@ class LoanTest : AppDriver() {
         assertEquals("Total GST( 18% )", text(R.id.tvGST))
         assertEquals("₹ 20.00", text(R.id.tvtxncharge))
         assertEquals("₹ 60.00", text(R.id.tvinterest))
+        leaveBeforeTheAnswer { view<Spinner>(R.id.spin_amount).setSelection(1); settle() }
     }
 
     @Test
@@ -160,6 +166,7 @@ class LoanTest : AppDriver() {
         val left = Backend.post("bank_list", "user_key" to sessionKey()).getJSONArray("list")
         assertEquals(rejected, left.getJSONObject(0).getString("id"))
         assertTrue(pending != rejected)
+        leaveBeforeTheAnswer { rows(R.id.rvBankList).single().findViewById<Button>(R.id.btnRemove).performClick() }
     }
 
     private fun openAddBank() {
@@ -194,13 +201,19 @@ class LoanTest : AppDriver() {
         grantCameraAndStorage()
         tap(R.id.ivPassbook)
         choose(0)
+        cancelPhoto()
+        ShadowToast.reset()
+        tap(R.id.btnSubmit)
+        assertEquals("Please capture bank passbook or cheque book", toast())
+        tap(R.id.ivPassbook)
+        choose(0)
         takePhoto(jpeg(400, 200))
         assertEquals("200x400", shownPicture(R.id.ivPassbook))
         tap(R.id.btnSubmit)
         waitFor<BankListFragment>()
         waitUntil("the new account") { rows(R.id.rvBankList).size == 1 }
         val saved = Backend.post("bank_list", "user_key" to sessionKey()).getJSONArray("list").getJSONObject(0)
-        assertEquals("Other Bank", saved.getString("bank"))
+        assertEquals("Cosmos Bank", saved.getString("bank"))
         assertEquals("SBIN0000123", saved.getString("ifsc_code"))
         assertEquals("Kothrud", saved.getString("branch_name"))
         assertEquals("image/jpeg 200x400", imageKind(URL(saved.getString("files")).readBytes()))
@@ -227,11 +240,7 @@ class LoanTest : AppDriver() {
 
     @Test
     fun openLoanShowsItsUpiPayout() {
-        loggedInUser()
-        requestUpiLoan(sessionKey(), disburse = true)
-        waitFor<HomeFragment>()
-        openHistoryTab(0)
-        waitUntil("the open loan") { rows(R.id.rvOpenList).size == 1 }
+        openLoanOnScreen()
         val row = rows(R.id.rvOpenList).single()
         assertTrue(row.findViewById<TextView>(R.id.tvDueDate).text.startsWith("Due : 20"))
         row.findViewById<View>(R.id.cardView).performClick()
@@ -242,39 +251,62 @@ class LoanTest : AppDriver() {
         assertEquals("7days", details.findViewById<TextView>(R.id.tvTenure).text)
     }
 
-    private fun pay(row: View) {
-        row.findViewById<View>(R.id.layPay).performClick()
-        settle()
-        (ShadowDialog.getLatestDialog() as Dialog).findViewById<Button>(R.id.btnDone).performClick()
-        settle()
-    }
-
-    @Test
-    fun repaymentThroughPayUIsDeclinedUntilPaidThenClosesTheLoan() {
+    /** A new user's disbursed UPI loan, shown on the open loans tab; its id. */
+    private fun openLoanOnScreen(): String {
         loggedInUser()
         val loan = requestUpiLoan(sessionKey(), disburse = true)
         waitFor<HomeFragment>()
         openHistoryTab(0)
         waitUntil("the open loan") { rows(R.id.rvOpenList).size == 1 }
-        pay(rows(R.id.rvOpenList).single())
-        assertEquals("Payment Declined", toast())
-        assertEquals(1, history(sessionKey()).getJSONArray("open").length())
+        return loan
+    }
 
+    /** Pays the open loan, with the PayU stand-in answering as [gateway] does when it is given. */
+    private fun pay(gateway: ((Activity, PayUPaymentParams, PayUCheckoutProListener) -> Unit)? = null) {
         val declining = PayUCheckoutPro.gateway
-        PayUCheckoutPro.gateway = { _, params, listener ->
-            val payu = JSONObject().put("amount", params.amount).put("id", "PAYU-77").toString()
-            listener.onPaymentSuccess(hashMapOf("payuResponse" to payu, "merchantResponse" to ""))
-        }
+        PayUCheckoutPro.gateway = gateway ?: declining
         try {
-            pay(rows(R.id.rvOpenList).single())
+            rows(R.id.rvOpenList).single().findViewById<View>(R.id.layPay).performClick()
+            settle()
+            (ShadowDialog.getLatestDialog() as Dialog).findViewById<Button>(R.id.btnDone).performClick()
+            settle()
         } finally {
             PayUCheckoutPro.gateway = declining
         }
+    }
+
+    @Test
+    fun repaymentThroughPayUIsDeclinedUntilPaidThenClosesTheLoan() {
+        val loan = openLoanOnScreen()
+        pay()
+        waitForToast("Payment Declined")
+        assertEquals(1, history(sessionKey()).getJSONArray("open").length())
+
+        var signed: String? = null
+        pay { _, params, listener ->
+            listener.generateHash(hashMapOf("hashString" to "key|txn|1007.00", "hashName" to "check"), object : PayUHashGenerationListener {
+                override fun onHashGenerated(map: HashMap<String, String>) { signed = map["check"] }
+            })
+            val payu = JSONObject().put("amount", params.amount).put("id", "PAYU-77").toString()
+            listener.onPaymentSuccess(hashMapOf("payuResponse" to payu, "merchantResponse" to ""))
+        }
         waitFor<RequestLoanFragment>()
         assertEquals("Payment success", toast())
+        val salted = MessageDigest.getInstance("SHA-512").digest(("key|txn|1007.00" + Backend.PAYU_SALT).toByteArray())
+        assertEquals(salted.joinToString("") { "%02x".format(it) }, signed)
         val closed = history(sessionKey()).getJSONArray("close").getJSONObject(0)
         assertEquals(loan, closed.getString("id"))
         assertEquals("PAYU-77", closed.getString("transaction_id"))
+    }
+
+    @Test
+    fun paymentWhoseAnswerCannotBeReadIsStillReported() {
+        val loan = openLoanOnScreen()
+        pay { _, _, listener -> listener.onPaymentSuccess(hashMapOf("payuResponse" to "{}", "merchantResponse" to "")) }
+        waitFor<RequestLoanFragment>()
+        val closed = history(sessionKey()).getJSONArray("close").getJSONObject(0)
+        assertEquals(loan, closed.getString("id"))
+        assertTrue(closed.getString("transaction_id").matches(Regex("\\d{46,47}")))
     }
 
     @Test
@@ -289,6 +321,9 @@ class LoanTest : AppDriver() {
         val hash = MessageDigest.getInstance("MD5").digest((loan + "TXN-9").toByteArray()).joinToString("") { "%02x".format(it) }
         assertTrue(Backend.post("payment", "user_key" to key, "amount" to "3045.00", "transaction_id" to "TXN-9",
             "hash" to hash, "loan_id" to loan).getBoolean("success"))
+        waitFor<HomeFragment>()
+        leaveBeforeTheAnswer { openHistoryTab(1); waitFor<PaidLoanFragment>() }
+        start()
         waitFor<HomeFragment>()
         openHistoryTab(1)
         waitFor<PaidLoanFragment>()
@@ -306,6 +341,9 @@ class LoanTest : AppDriver() {
         loggedInUser()
         val loan = requestUpiLoan(sessionKey(), disburse = false)
         Backend.post("admin/loan", "id" to loan, "decision" to "reject", "reason" to "Income proof missing")
+        waitFor<HomeFragment>()
+        leaveBeforeTheAnswer { openHistoryTab(2); waitFor<RequestLoanFragment>() }
+        start()
         waitFor<HomeFragment>()
         openHistoryTab(2)
         waitFor<RequestLoanFragment>()

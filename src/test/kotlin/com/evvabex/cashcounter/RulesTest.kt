@@ -6,7 +6,6 @@ import com.evvabex.cashcounter.main.model.BankMasterData
 import com.evvabex.cashcounter.main.model.CustomeListItem
 import com.evvabex.cashcounter.main.model.MasterAmount
 import com.evvabex.cashcounter.main.model.MasterTenure
-import com.evvabex.cashcounter.main.util.HashGenerationUtils
 import com.evvabex.cashcounter.main.util.Validate
 import com.evvabex.cashcounter.main.views.history.OpenLoanFragment
 import org.junit.Assert.assertEquals
@@ -17,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the jobs rest on: the field checks, the spinners' placeholder offset and the hashes. */
+/** The rules the jobs rest on: the field checks, the spinners' placeholder offset and the hash. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -80,13 +79,8 @@ class RulesTest {
     }
 
     @Test
-    fun hashesAreLowercaseHexDigests() {
+    fun paymentHashIsALowercaseHexDigest() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", OpenLoanFragment().hashString("MD5", "abc"))
-        // PayU's hash is SHA-512 of the hash string followed by the salt.
-        assertEquals(
-            "ddaf35a193617abacc417349ae20413112e6fa4e89a97ea20a9eeee64b55d39a" +
-                "2192992a274fc1a836ba3c23a3feebbd454d4423643ce80e2a9ac94fa54ca49f",
-            HashGenerationUtils.generateHashFromSDK("ab", "c"))
     }
 
     @Test

@@ -110,7 +110,8 @@ interface ApiInterface {
         @Part("account_number") account: RequestBody,
         @Part("confirm_account_number") confirmAccount: RequestBody,
         @Part("user_key") key: RequestBody,
-        @Part("branch_name") branch: RequestBody
+        @Part("branch_name") branch: RequestBody,
+        @Part("other_bank") otherBank: RequestBody
     ): Call<KycResponse>
 
     @FormUrlEncoded
@@ -126,6 +127,14 @@ interface ApiInterface {
         @Field("hash") hash: String,
         @Field("loan_id") loanId: String
     ): Call<LoanHistoryResponse>
+
+    /** PayU's hash of the hash string, signed on the server with the merchant's salt. */
+    @FormUrlEncoded
+    @POST("payment_hash")
+    fun getPaymentHash(
+        @Field("user_key") key: String,
+        @Field("hash_string") hashString: String
+    ): Call<HashMap<String, String>>
 
     @FormUrlEncoded
     @POST("kyc")

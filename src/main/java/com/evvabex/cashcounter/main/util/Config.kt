@@ -2,7 +2,8 @@ package com.evvabex.cashcounter.main.util
 
 /**
  * Server address and PayU settings. The server is the system property "cashcounter.server"
- * (default: this machine, port 8080); PayU's merchant key and salt are "payu.key" and "payu.salt".
+ * (default: this machine, port 8080); PayU's merchant key is "payu.key". The merchant's salt is
+ * the server's alone: it signs the payment hash.
  */
 class Config {
     val BASE_URL: String = System.getProperty("cashcounter.server", "http://127.0.0.1:8080/")
@@ -12,7 +13,6 @@ class Config {
     val BANK_STATEMENT__IMAGE_URL = BASE_URL + "upload_bank_statement"
 
     val prodKey: String = System.getProperty("payu.key", "")
-    val prodSalt: String = System.getProperty("payu.salt", "")
     val merchantName = "Cash Counter"
     val surl = BASE_URL + "payment/success"
     val furl = BASE_URL + "payment/failure"

@@ -75,6 +75,8 @@ class AddBankFragment : Fragment() {
     var apiInterface: ApiInterface? = null
     var progressDialog: ProgressDialog? = null
     var bankList: List<BankMasterData>? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     // bitmap Image
     var mediaPassbookFile: File? = null
@@ -155,6 +157,12 @@ class AddBankFragment : Fragment() {
         fetchData()
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     // Image Chooser
     private fun chooser(cameraCode: Int, galleryCode: Int) {
         // The click handler below matches on these label strings, so the labels in both places
@@ -214,6 +222,7 @@ class AddBankFragment : Fragment() {
             @SuppressLint("CutPasteId") val branchInfo = requireView().findViewById<EditText>(R.id.etBranch).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
             val accountInfo = requireView().findViewById<EditText>(R.id.etAccount).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
             val reaccountInfo = requireView().findViewById<EditText>(R.id.etConfirmAccount).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
+            val otherBankInfo = requireView().findViewById<EditText>(R.id.etOtherbank).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
 
             // Init Progress Dialog
             progressDialog = ProgressDialog(requireActivity(), R.style.AppCompatAlertDialogStyle)
@@ -223,7 +232,7 @@ class AddBankFragment : Fragment() {
             progressDialog!!.setCancelable(false)
             progressDialog!!.show()
 
-            // Arguments must follow the parameter order of postBankData; branchInfo comes last.
+            // Arguments must follow the parameter order of postBankData; otherBankInfo comes last.
             val call: Call<KycResponse>? = apiInterface?.postBankData(
                 multipartBody,
                 bankID,
@@ -231,13 +240,17 @@ class AddBankFragment : Fragment() {
                 accountInfo,
                 reaccountInfo,
                 userKeyinfo,
-                branchInfo
+                branchInfo,
+                otherBankInfo
             )
+            pendingCall = call
 
             call?.enqueue(object : Callback<KycResponse> {
                 override fun onFailure(call: Call<KycResponse>, t: Throwable) {
                     t.printStackTrace()
                     progressDialog!!.dismiss()
+                    if (!call.isCanceled)
+                        Toast.makeText(requireContext(), "Bank updated failed", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(call: Call<KycResponse>, response: Response<KycResponse>) {
@@ -365,13 +378,17 @@ class AddBankFragment : Fragment() {
                     compreesedimage()
                     bitmap = BitmapFactory.decodeFile(mediaPassbookFile!!.path)
                     requireView().findViewById<ImageView>(R.id.ivPassbook).setImageBitmap(bitmap)
+                } else {
+                    // The name was set when the camera opened; no photo came back to upload.
+                    bankPassbookname = ""
                 }
             }
             if (requestCode == 11) {
                 if (resultCode == Activity.RESULT_OK) {
                     // Utils.getPath turns the picked URI into a file path, and the decode and
                     // upload then read from that path.
-                    val filePath = data!!.data!!
+                    // With several images picked, the first is taken.
+                    val filePath = data!!.data ?: data.clipData!!.getItemAt(0).uri
                     val path = Utils.getPath(filePath, requireContext())
                     // image picked from the gallery
                     pickGalleryMediaDir(11, path)
@@ -384,6 +401,7 @@ class AddBankFragment : Fragment() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(requireContext(), "Could not read the image, please choose another", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -503,6 +521,7 @@ class AddBankFragment : Fragment() {
 
             val call: Call<MasterResponse>? =
                 apiInterface?.getmasterdata(validate!!.RetriveSharepreferenceString(AppSP.key)!!)
+            pendingCall = call
 
             call?.enqueue(object : Callback<MasterResponse> {
                 override fun onFailure(call: Call<MasterResponse>, t: Throwable) {

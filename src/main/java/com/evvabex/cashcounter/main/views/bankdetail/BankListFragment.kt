@@ -44,6 +44,8 @@ class BankListFragment : Fragment() {
     var apiInterface: ApiInterface? = null
     var progressDialog: ProgressDialog? = null
     var validate: Validate? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     /**
      * Overwritten on each requestRaise call with the address resolved from the saved coordinates.
@@ -80,6 +82,12 @@ class BankListFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun fetchBankDetail(){
 
         // When offline, no dialog is shown and no request is sent; only the toast appears.
@@ -96,6 +104,7 @@ class BankListFragment : Fragment() {
             // The saved AppSP.key must be present, or `!!` throws before the request is built.
             val call =
                 apiInterface?.getBankList(validate!!.RetriveSharepreferenceString(AppSP.key)!!)
+            pendingCall = call
             call?.enqueue(object : Callback<BankResponse> {
 
                 override fun onResponse(
@@ -194,6 +203,7 @@ class BankListFragment : Fragment() {
 
             val call =
                 apiInterface?.removeBank(validate!!.RetriveSharepreferenceString(AppSP.key)!!,bankId)
+            pendingCall = call
             call?.enqueue(object : Callback<BankResponse> {
 
                 override fun onResponse(
@@ -289,6 +299,7 @@ class BankListFragment : Fragment() {
             val call =
                 apiInterface?.raiseRequest(validate!!.RetriveSharepreferenceString(AppSP.key)!!,validate!!.RetriveSharepreferenceString(AppSP.requestAmount)!!,validate!!.RetriveSharepreferenceString(AppSP.requestTenure)!!,"4",
                     bankId,"",validate!!.RetriveSharepreferenceString(AppSP.latitude)!!,validate!!.RetriveSharepreferenceString(AppSP.longitude)!!, address)
+            pendingCall = call
             call?.enqueue(object : Callback<BankResponse> {
 
                 override fun onResponse(
@@ -346,6 +357,7 @@ class BankListFragment : Fragment() {
                 override fun onFailure(call: Call<BankResponse>, t: Throwable) {
                     t.printStackTrace()
                     progressDialog!!.dismiss()
+                    if (!call.isCanceled) validate!!.CustomAlert("Loan Requested Failed", requireActivity())
 
                 }
             })

@@ -32,6 +32,8 @@ class ForgotOtpFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
     var validate: Validate? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -55,6 +57,13 @@ class ForgotOtpFragment : Fragment() {
             }
         }
     }
+
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun validateOtp() {
         // When offline, no dialog is created and no request is sent. Only a short toast appears.
         if (validate!!.isNetworkConnected(requireActivity())) {
@@ -74,6 +83,7 @@ class ForgotOtpFragment : Fragment() {
             call=
                 apiInterface?.validateForgotOtp(requireView().findViewById<OtpView>(R.id.otp_view).text.toString(),validate!!.RetriveSharepreferenceString(
                     AppSP.signupKey)!!)
+            pendingCall = call
             call?.enqueue(object : Callback<UserResponse?> {
                 override fun onResponse(
                     call: Call<UserResponse?>,
@@ -127,10 +137,11 @@ class ForgotOtpFragment : Fragment() {
                     call: Call<UserResponse?>,
                     t: Throwable
                 ) {
-                    // Transport errors such as timeouts only log the trace and close the dialog.
-                    // The user sees no message.
+                    // Transport errors such as timeouts log the trace, close the dialog and tell
+                    // the user, unless the view went first.
                     t.printStackTrace()
                     progressDialog!!.dismiss()
+                    if (!call.isCanceled) Toast.makeText(requireActivity(), "Something went wrong! Please try again.", Toast.LENGTH_LONG).show()
                 }
             })
         } else {

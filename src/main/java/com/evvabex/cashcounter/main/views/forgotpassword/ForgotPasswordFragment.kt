@@ -32,6 +32,8 @@ class ForgotPasswordFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
     var validate: Validate? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -56,6 +58,12 @@ class ForgotPasswordFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun sendOtp() {
         // When offline, no dialog is shown and no request is made, only a short toast.
         if (validate!!.isNetworkConnected(requireActivity())) {
@@ -73,6 +81,7 @@ class ForgotPasswordFragment : Fragment() {
             // checked and the text that is sent are the same.
             val call: Call<UserResponse?>?
             call=apiInterface?.forgotPassword(requireView().findViewById<EditText>(R.id.etmail).text.toString())
+            pendingCall = call
             call?.enqueue(object : Callback<UserResponse?> {
                 override fun onResponse(
                     call: Call<UserResponse?>,

@@ -38,6 +38,8 @@ class UpdateForgotFragment : Fragment() {
     var apiInterface: ApiInterface ?= null
     var progressDialog: ProgressDialog? = null
     var validate: Validate? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -54,21 +56,22 @@ class UpdateForgotFragment : Fragment() {
 
         apiInterface = ApiClientConnection.getInstance().createApiInterface()
 
-        // Checks run in order: new password blank, confirm blank, then an exact match. Only a
-        // match calls updatePassword, and each failure shows its own toast.
+        // Checks run in order on the trimmed text that is sent: new password blank, confirm blank,
+        // then an exact match. Only a match calls updatePassword, and each failure shows its own
+        // toast.
         requireView().findViewById<TextView>(R.id.tv_save).setOnClickListener {
 
-            if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_new_password).text.toString()))
+            if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_new_password).text.toString().trim()))
             {
                 Toast.makeText(requireActivity(),"New Password Can't Left Blank", Toast.LENGTH_LONG).show()
 
             }
-           else if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString()))
+           else if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString().trim()))
             {
                 Toast.makeText(requireActivity(),"Confirm Password Can't Left Blank", Toast.LENGTH_LONG).show()
 
             }
-            else if (requireView().findViewById<EditText>(R.id.et_new_password).text.toString().equals(requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString()))
+            else if (requireView().findViewById<EditText>(R.id.et_new_password).text.toString().trim().equals(requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString().trim()))
             {
                 updatePassword()
             }
@@ -81,6 +84,12 @@ class UpdateForgotFragment : Fragment() {
 
 
         }
+    }
+
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
     }
 
     private fun updatePassword() {
@@ -99,6 +108,7 @@ class UpdateForgotFragment : Fragment() {
             val map = preData()
 
             val call = apiInterface?.updateForgotPassword(map)
+            pendingCall = call
             if (call != null) {
                 call.enqueue(object : Callback<UserResponse> {
                     // A transport failure only dismisses the dialog and logs the stack trace. The

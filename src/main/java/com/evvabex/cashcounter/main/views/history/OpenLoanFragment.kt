@@ -1,5 +1,6 @@
 package com.evvabex.cashcounter.main.views.history
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.text.TextUtils
@@ -19,7 +20,6 @@ import com.evvabex.cashcounter.main.network.ApiClientConnection
 import com.evvabex.cashcounter.main.network.ApiInterface
 import com.evvabex.cashcounter.main.util.AppSP
 import com.evvabex.cashcounter.main.util.Config
-import com.evvabex.cashcounter.main.util.HashGenerationUtils
 import com.evvabex.cashcounter.main.util.Validate
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PayUPaymentParams
@@ -38,6 +38,8 @@ class OpenLoanFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
     var validate: Validate? = null
+    /** The history request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     companion object {
         fun newInstance(): OpenLoanFragment {
@@ -70,6 +72,12 @@ class OpenLoanFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun fetchRequestLoan(root: View) {
         if (!validate!!.isNetworkConnected(requireActivity()))
             Toast.makeText(
@@ -87,6 +95,7 @@ class OpenLoanFragment : Fragment() {
             progressDialog!!.show()
             val call =
                 apiInterface?.getLoanHistory(validate!!.RetriveSharepreferenceString(AppSP.key)!!)
+            pendingCall = call
             call?.enqueue(object : Callback<LoanHistoryResponse> {
                 override fun onResponse(
                     call: Call<LoanHistoryResponse>,
@@ -149,19 +158,22 @@ class OpenLoanFragment : Fragment() {
                 override fun onFailure(call: Call<LoanHistoryResponse>, t: Throwable) {
                     t.printStackTrace()
                     progressDialog!!.dismiss()
+                    if (!call.isCanceled)
+                        Toast.makeText(requireActivity(), "Something went wrong! Please try again.", Toast.LENGTH_LONG).show()
                 }
             })
         }
     }
 
     fun userpayment(amount: String?, id: String?) {
+        val txnNumber = validate!!.randomTxnNumber()
         val checkOutPropaymentParams: PayUPaymentParams = PayUPaymentParams.Builder()
             .setAmount(amount)
             .setIsProduction(true)
             .setKey(Config().prodKey)
             .setProductInfo(Config().merchantName)
             .setPhone(validate!!.RetriveSharepreferenceString(AppSP.phone))
-            .setTransactionId(validate!!.randomTxnNumber())
+            .setTransactionId(txnNumber)
             .setFirstName(validate!!.RetriveSharepreferenceString(AppSP.name))
             .setEmail(validate!!.RetriveSharepreferenceString(AppSP.email))
             .setSurl(Config().surl)
@@ -186,6 +198,9 @@ class OpenLoanFragment : Fragment() {
                 } catch (e: JSONException) {
                     Log.d("Error", e.toString())
                     e.printStackTrace()
+                    // The money is taken all the same: report it with the amount and id it was
+                    // requested with.
+                    sendPaymentResponse(amount!!, txnNumber, id!!)
                 }
 
             }
@@ -228,12 +243,22 @@ class OpenLoanFragment : Fragment() {
                 ) {
                     val hashData: String? = valueMap["hashString"]
                     val hashName: String? = valueMap["hashName"]
-                    val hash: String? = HashGenerationUtils.generateHashFromSDK(hashData!!, Config().prodSalt)
-                    if (!TextUtils.isEmpty(hash)) {
-                        val dataMap: HashMap<String, String> = HashMap()
-                        dataMap[hashName!!] = hash!!
-                        hashGenerationListener.onHashGenerated(dataMap)
-                    }
+                    // The merchant's salt stays on the server, which signs the hash string.
+                    apiInterface?.getPaymentHash(validate!!.RetriveSharepreferenceString(AppSP.key)!!, hashData!!)
+                        ?.enqueue(object : Callback<HashMap<String, String>> {
+                            override fun onResponse(call: Call<HashMap<String, String>>, response: Response<HashMap<String, String>>) {
+                                val hash: String? = response.body()?.get("hash")
+                                if (!TextUtils.isEmpty(hash)) {
+                                    val dataMap: HashMap<String, String> = HashMap()
+                                    dataMap[hashName!!] = hash!!
+                                    hashGenerationListener.onHashGenerated(dataMap)
+                                }
+                            }
+
+                            override fun onFailure(call: Call<HashMap<String, String>>, t: Throwable) {
+                                t.printStackTrace()
+                            }
+                        })
                 }
             }
 
@@ -271,6 +296,9 @@ class OpenLoanFragment : Fragment() {
                     call: Call<LoanHistoryResponse>,
                     response: Response<LoanHistoryResponse>
                 ) {
+                    // The report is not cancelled with the view, as the payment is taken; with
+                    // the screen gone there is nothing to show its answer on.
+                    if (!isAdded) return
                     when (response.code()) {
                         200 -> {
                             if (response.body()?.success == true) {
@@ -325,6 +353,13 @@ class OpenLoanFragment : Fragment() {
                 override fun onFailure(call: Call<LoanHistoryResponse>, t: Throwable) {
                     t.printStackTrace()
                     progressDialog!!.dismiss()
+                    // The payment is taken: the user sends the report again rather than leave
+                    // the loan open.
+                    if (isAdded) AlertDialog.Builder(requireActivity())
+                        .setMessage("Payment received, but it could not be sent to the server")
+                        .setPositiveButton("Retry") { _, _ -> sendPaymentResponse(amt, txnID, loanID) }
+                        .setCancelable(false)
+                        .show()
                 }
             })
         }

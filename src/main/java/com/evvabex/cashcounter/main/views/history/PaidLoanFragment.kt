@@ -27,6 +27,8 @@ class PaidLoanFragment : Fragment() {
   var progressDialog: ProgressDialog? = null
   var apiInterface: ApiInterface? = null
   var validate: Validate? = null
+  /** The request in flight, cancelled with the view: its answer would find no screen. */
+  var pendingCall: Call<*>? = null
   override fun onCreateView(
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
@@ -48,6 +50,12 @@ class PaidLoanFragment : Fragment() {
     super.onViewCreated(view, savedInstanceState)
   }
 
+  override fun onDestroyView() {
+    pendingCall?.cancel()
+    progressDialog?.dismiss()
+    super.onDestroyView()
+  }
+
   private fun fetchRequestLoan(root: View) {
     if (validate!!.isNetworkConnected(requireActivity())) {
       // The dialog cannot be cancelled by the user, so every response branch and onFailure dismiss
@@ -60,6 +68,7 @@ class PaidLoanFragment : Fragment() {
       progressDialog!!.show()
       val call: Call<LoanHistoryResponse>? =
         apiInterface?.getLoanHistory(validate!!.RetriveSharepreferenceString(AppSP.key)!!)
+      pendingCall = call
       // Retrofit on Android delivers these callbacks on the main thread, so views and toasts are
       // touched directly.
       call?.enqueue(object : Callback<LoanHistoryResponse?> {
@@ -122,10 +131,12 @@ class PaidLoanFragment : Fragment() {
             }
           }
         } //onResponse closed
-        // A network or parse failure only closes the dialog; the user gets no message.
+        // A network or parse failure closes the dialog and says so, unless the view went first.
         override fun onFailure(call: Call<LoanHistoryResponse?>, t: Throwable) {
           t.printStackTrace()
           progressDialog!!.dismiss()
+          if (!call.isCanceled)
+            Toast.makeText(requireActivity(), "Something went wrong! Please try again.", Toast.LENGTH_LONG).show()
         }
       })
     } else Toast.makeText(

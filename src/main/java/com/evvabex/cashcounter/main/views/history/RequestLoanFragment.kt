@@ -35,6 +35,8 @@ class RequestLoanFragment : Fragment() {
     var validate: Validate? = null
     var apiInterface: ApiInterface? = null
     var progressDialog: ProgressDialog? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     companion object {
         fun newInstance(): RequestLoanFragment = RequestLoanFragment()
@@ -63,6 +65,12 @@ class RequestLoanFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun fetchRequestLoan(rootView: View) {
         // When offline, no request is made and the list stays empty; only a short toast is shown.
         if (validate!!.isNetworkConnected(requireActivity())) {
@@ -79,16 +87,17 @@ class RequestLoanFragment : Fragment() {
             val call = apiInterface?.getLoanHistory(
                 validate!!.RetriveSharepreferenceString(AppSP.key)!!
             )
-            // Retrofit delivers these callbacks on the main thread. The
-            // requireContext/requireActivity calls inside them throw if the fragment has been
-            // detached by then.
+            // Retrofit delivers these callbacks on the main thread. The call is cancelled with the
+            // view, so they never run on a detached fragment.
+            pendingCall = call
             call?.enqueue(object : Callback<LoanHistoryResponse> {
-                // A transport failure only logs and dismisses the dialog, with no message to the
-                // user.
+                // A transport failure logs, dismisses the dialog and tells the user.
                 override fun onFailure(call: Call<LoanHistoryResponse>, t: Throwable) {
 
                     t.printStackTrace()
                     progressDialog!!.dismiss()
+                    if (!call.isCanceled)
+                        Toast.makeText(requireActivity(), "Something went wrong! Please try again.", Toast.LENGTH_LONG).show()
                 }
 
                 override fun onResponse(

@@ -52,6 +52,11 @@ class HomeFragment : Fragment() {
 
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
+    /**
+     * The requests in flight, cancelled with the view: their answers would find no screen. Both
+     * spinners can ask for a quote at once, as when their selections are restored.
+     */
+    val pendingCalls = mutableListOf<Call<*>>()
 
     var amountList: List<MasterAmount>? = null
     var tenureList: List<MasterTenure>? = null
@@ -226,6 +231,13 @@ class HomeFragment : Fragment() {
         fetchData()
     }
 
+    override fun onDestroyView() {
+        pendingCalls.forEach { it.cancel() }
+        pendingCalls.clear()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     /**
      * Loads the borrow limits and the amount/tenure choices that populate both spinners. It runs
      * once per view creation.
@@ -243,7 +255,7 @@ class HomeFragment : Fragment() {
             // request is sent if it is absent.
             apiInterface?.getmasterdata(
                 validate!!.RetriveSharepreferenceString(AppSP.key)!!
-            )?.enqueue(object : Callback<MasterResponse> {
+            )?.also { pendingCalls.add(it) }?.enqueue(object : Callback<MasterResponse> {
                 override fun onFailure(call: Call<MasterResponse>, t: Throwable) {
                     t.printStackTrace()
                     progressDialog!!.dismiss()
@@ -338,7 +350,7 @@ class HomeFragment : Fragment() {
                 validate!!.RetriveSharepreferenceString(AppSP.key)!!,
                 amount,
                 tenure
-            )?.enqueue(object : Callback<MasterResponse> {
+            )?.also { pendingCalls.add(it) }?.enqueue(object : Callback<MasterResponse> {
                 override fun onFailure(call: Call<MasterResponse>, t: Throwable) {
                     t.printStackTrace()
                     progressDialog!!.dismiss()
@@ -444,15 +456,15 @@ class HomeFragment : Fragment() {
     /**
      * Returns 1 when both spinners are past the placeholder, otherwise 0. It checks amount before
      * tenure, and opens the dropdown of the first unchosen spinner so the user can pick straight
-     * away.
+     * away. A spinner left empty, its lists not loaded, counts as unchosen.
      */
     private fun checkValidation(): Int {
-        if (requireView().findViewById<Spinner>(R.id.spin_amount).selectedItemPosition == 0) {
+        if (requireView().findViewById<Spinner>(R.id.spin_amount).selectedItemPosition <= 0) {
             Toast.makeText(requireContext(), "Please select amount", Toast.LENGTH_SHORT).show()
             requireView().findViewById<Spinner>(R.id.spin_amount).performClick()
             return 0
         }
-        if (requireView().findViewById<Spinner>(R.id.spin_tenure).selectedItemPosition == 0) {
+        if (requireView().findViewById<Spinner>(R.id.spin_tenure).selectedItemPosition <= 0) {
             Toast.makeText(requireContext(), "Please select tenure", Toast.LENGTH_SHORT)
                 .show()
             requireView().findViewById<Spinner>(R.id.spin_tenure).performClick()
@@ -517,10 +529,11 @@ class HomeFragment : Fragment() {
                 longitude.toString(),
                 address!!
             )
-                ?.enqueue(object : Callback<BankResponse> {
+                ?.also { pendingCalls.add(it) }?.enqueue(object : Callback<BankResponse> {
                     override fun onFailure(call: Call<BankResponse>, t: Throwable) {
                         t.printStackTrace()
                         progressDialog!!.dismiss()
+                        if (!call.isCanceled) validate!!.CustomAlert("Loan Requested Failed", requireActivity())
                     }
 
                     @SuppressLint("SetTextI18n")

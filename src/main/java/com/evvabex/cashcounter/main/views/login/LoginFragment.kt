@@ -29,6 +29,8 @@ class LoginFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
     var validate: Validate? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -58,6 +60,12 @@ class LoginFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun login() {
         if (validate!!.isNetworkConnected(requireActivity())) {
             progressDialog = ProgressDialog(requireActivity(), R.style.AppCompatAlertDialogStyle)
@@ -70,6 +78,7 @@ class LoginFragment : Fragment() {
                 requireView().findViewById<EditText>(R.id.etUsername).text.toString().trim(),
                 requireView().findViewById<EditText>(R.id.etPassword).text.toString()
             )
+            pendingCall = call
             call?.enqueue(object : Callback<UserResponse> {
                 override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                     t.printStackTrace()

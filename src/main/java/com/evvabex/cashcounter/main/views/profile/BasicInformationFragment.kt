@@ -1,6 +1,7 @@
 package com.evvabex.cashcounter.main.views.profile
 
 import android.Manifest
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -74,6 +75,8 @@ class BasicInformationFragment : Fragment() {
 
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
     var mediaFile: File? = null
     private var fileUri: Uri?=null
     var bitmap: Bitmap? = null
@@ -164,6 +167,12 @@ class BasicInformationFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     /**
      * Loads the saved profile and fills the form with it. With no network it shows a toast and
      * leaves the form unchanged.
@@ -180,6 +189,7 @@ class BasicInformationFragment : Fragment() {
             val call = apiInterface?.getBasicProfile(
                 validate!!.RetriveSharepreferenceString(AppSP.key)!!
             )
+            pendingCall = call
 
             call?.enqueue(object : Callback<ProfileResponse> {
                 override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {
@@ -371,11 +381,14 @@ class BasicInformationFragment : Fragment() {
             val preMap = preData()
             val call =
                 apiInterface?.updateBasicProfile(preMap,body)
+            pendingCall = call
 
             call?.enqueue(object : Callback<UserResponse> {
                 override fun onFailure(call: Call<UserResponse?>, t: Throwable) {
                     t.printStackTrace()
                     progressDialog!!.dismiss()
+                    if (!call.isCanceled)
+                        Toast.makeText(requireActivity(), "Something went wrong! Please try again.", Toast.LENGTH_LONG).show()
                 }
 
                 override fun onResponse(call: Call<UserResponse?>, response: Response<UserResponse?>) {
@@ -700,10 +713,15 @@ class BasicInformationFragment : Fragment() {
 
     /**
      * Any failure while decoding or rotating is only logged, and the image view keeps its previous
-     * picture. resultCode is not checked before reading the file.
+     * picture. A cancelled capture leaves no photo: its name, set when the camera opened, is
+     * cleared.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) {
+            imageProfileName = ""
+            return
+        }
         try {
             rotateImage(compreesedimage())
         } catch (e: Exception) {
@@ -716,6 +734,7 @@ class BasicInformationFragment : Fragment() {
         val targetH: Int = requireView().findViewById<ImageView>(R.id.ivProfile).getHeight()
         val bmOptions = BitmapFactory.Options()
         bmOptions.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(mediaFile!!.path, bmOptions)
         val photoW = bmOptions.outWidth
         val photoH = bmOptions.outHeight
         // Figure out which way needs to be reduced less

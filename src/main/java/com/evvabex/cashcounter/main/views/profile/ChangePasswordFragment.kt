@@ -38,6 +38,8 @@ class ChangePasswordFragment : Fragment() {
     var validate: Validate? = null
     var apiInterface: ApiInterface? = null
     var progressDialog: ProgressDialog? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     companion object {
         fun newInstance() = ChangePasswordFragment()
@@ -64,19 +66,25 @@ class ChangePasswordFragment : Fragment() {
         }
         requireView().findViewById<TextView>(R.id.tv_save).setOnClickListener {
             // Checks run in order and stop at the first failure, so only one toast shows per tap.
-            // They test the untrimmed text, while preData sends trimmed values.
-            if(TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_current).text.toString())) {
+            // They test the trimmed text that preData sends.
+            if(TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_current).text.toString().trim())) {
                 Toast.makeText(requireActivity(),"Current Password Can't Left Blank",Toast.LENGTH_LONG).show()
-            } else if(TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_new_password).text.toString())) {
+            } else if(TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_new_password).text.toString().trim())) {
                 Toast.makeText(requireActivity(),"New Password Can't Left Blank",Toast.LENGTH_LONG).show()
-            } else if(TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString())) {
+            } else if(TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString().trim())) {
                 Toast.makeText(requireActivity(),"Confirm Password Can't Left Blank",Toast.LENGTH_LONG).show()
-            } else if(requireView().findViewById<EditText>(R.id.et_new_password).text.toString() != requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString()) {
+            } else if(requireView().findViewById<EditText>(R.id.et_new_password).text.toString().trim() != requireView().findViewById<EditText>(R.id.et_confirm_password).text.toString().trim()) {
                 Toast.makeText(requireActivity(),"Password Does not Matched",Toast.LENGTH_LONG).show()
             } else {
                 updatePassword()
             }
         }
+    }
+
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
     }
 
     private fun updatePassword() {
@@ -94,6 +102,7 @@ class ChangePasswordFragment : Fragment() {
             val map = preData()
             // If apiInterface is null the call is null and nothing is enqueued.
             val call: Call<UserResponse?>? = apiInterface?.updatePassword(map);
+            pendingCall = call
             // On Android, Retrofit delivers these callbacks on the main thread, so UI calls inside
             // are allowed.
             call?.enqueue(object : Callback<UserResponse?> {
@@ -133,11 +142,12 @@ class ChangePasswordFragment : Fragment() {
                         }
                     }
                 }
-                // Reached only when no HTTP response arrived. It just clears the dialog, with no
-                // message to the user.
+                // Reached only when no HTTP response arrived. It clears the dialog and tells the
+                // user, unless the view went first.
                 override fun onFailure(call: Call<UserResponse?>, t: Throwable) {
                     t.printStackTrace()
                     progressDialog!!.dismiss()
+                    if (!call.isCanceled) Toast.makeText(requireActivity(), "Something went wrong! Please try again.", Toast.LENGTH_LONG).show()
                 }
             })
         } else {

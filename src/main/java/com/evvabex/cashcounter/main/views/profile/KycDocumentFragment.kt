@@ -105,6 +105,8 @@ class KycDocumentFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
     var validate: Validate? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
     var userKey = ""
     /**
      * The image...name fields double as markers that a picture was chosen for a slot; an empty
@@ -339,6 +341,12 @@ class KycDocumentFragment : Fragment() {
         fetchData()
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
 
 
     /**
@@ -386,6 +394,7 @@ class KycDocumentFragment : Fragment() {
                     .setUploadProgressListener { bytesUploaded, totalBytes -> }
                     .getAsJSONObject(object : JSONObjectRequestListener {
                         override fun onResponse(response: JSONObject) {
+                            if (view == null) return
                             try {
                                 progressDialog!!.dismiss()
                                 if (response.getBoolean("success")) {
@@ -408,6 +417,7 @@ class KycDocumentFragment : Fragment() {
                         }
 
                         override fun onError(anError: ANError) {
+                            if (view == null) return
                             progressDialog!!.dismiss()
                             Toast.makeText(activity, "Something went wrong! Please try again."+anError.localizedMessage,
                                     Toast.LENGTH_LONG
@@ -496,6 +506,7 @@ class KycDocumentFragment : Fragment() {
             progressDialog!!.setCancelable(false)
             progressDialog!!.show()
             val call =apiInterface?.postPancardImage(imageFile,pannumber,userkeyy)
+            pendingCall = call
             call?.enqueue(object : Callback<KycResponse> {
                 override fun onResponse(call: Call<KycResponse>, response: Response<KycResponse>) {
                     // Only HTTP 200 inspects the body. success must be true; a null body counts as
@@ -589,6 +600,7 @@ class KycDocumentFragment : Fragment() {
                         // without it throws JSONException, which is only logged here; the dialog
                         // has already been dismissed.
                         override fun onResponse(response: JSONObject) {
+                            if (view == null) return
                             try {
                                 progressDialog!!.dismiss()
                                 if (response.getBoolean("success")) {
@@ -611,6 +623,7 @@ class KycDocumentFragment : Fragment() {
                         }
 
                         override fun onError(anError: ANError) {
+                            if (view == null) return
                             progressDialog!!.dismiss()
                             Toast.makeText(activity, "Something went wrong! Please try again.", Toast.LENGTH_LONG
                             ).show()
@@ -650,6 +663,7 @@ class KycDocumentFragment : Fragment() {
                     .setUploadProgressListener { bytesUploaded, totalBytes -> }
                     .getAsJSONObject(object : JSONObjectRequestListener {
                         override fun onResponse(response: JSONObject) {
+                            if (view == null) return
                             try {
                                 progressDialog!!.dismiss()
                                 if (response.getBoolean("success")) {
@@ -676,6 +690,7 @@ class KycDocumentFragment : Fragment() {
                         }
 
                         override fun onError(anError: ANError) {
+                            if (view == null) return
                             progressDialog!!.dismiss()
                             Toast.makeText(activity, "Something went wrong! Please try again."+anError.localizedMessage,
                                     Toast.LENGTH_LONG
@@ -767,6 +782,7 @@ class KycDocumentFragment : Fragment() {
             // Reads the same preference as userKey. It must be present, or the !! throws before
             // the request is made.
             val call: Call<KycResponse>? = apiInterface?.getFileuplodedData(validate!!.RetriveSharepreferenceString(AppSP.key)!!)
+            pendingCall = call
             call?.enqueue(object : Callback<KycResponse> {
                 override fun onResponse(call: Call<KycResponse>, response: Response<KycResponse>) {
                     when (response.code()) {
@@ -1256,6 +1272,16 @@ class KycDocumentFragment : Fragment() {
             // picks for the same six slots (camera code times eleven), and 77 is the PDF. These
             // codes must stay in step with the chooser calls in onViewCreated, getOutputMediaFile,
             // getOutputGalleryMediaFile and both pick...MediaDir methods.
+            // A cancelled capture brings no photo: the slot's name, set when the camera opened,
+            // is cleared unless the slot still holds an earlier picture.
+            if (resultCode != Activity.RESULT_OK) when (requestCode) {
+                1 -> if (mediaPanCardFile == null) imagepanName = ""
+                2 -> if (mediaDoc1File == null) imagedoc1name = ""
+                3 -> if (mediaDoc2File == null) imagedoc2name = ""
+                4 -> if (mediaSalaryFile == null) imageSalary1name = ""
+                5 -> if (mediaSalaryFile1 == null) imageSalary2name = ""
+                6 -> if (mediaSalaryFile2 == null) imageSalary3name = ""
+            }
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 // pickCameraMediaDir must run before compression. It rebuilds the media file from
                 // the name getOutputMediaFile stored when the capture was launched.
@@ -1299,8 +1325,9 @@ class KycDocumentFragment : Fragment() {
             }
 //gallery
             else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
-                // Gallery picks use the resolved path in place; no copy is made.
-                val filePath: String = Utils.getPath(data!!.data!!, this.requireContext())!!
+                // Gallery picks use the resolved path in place; no copy is made. With several
+                // images picked, the first is taken.
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
                 pickGalleryMediaDir(11, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.ivPancard).setImageBitmap(bitmap)
@@ -1310,35 +1337,35 @@ class KycDocumentFragment : Fragment() {
                 getOutputGalleryMediaFile(1,11,filePath)
             }
             else if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data!!, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
                 pickGalleryMediaDir(22, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.docpic1).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,22,filePath)
             }
             else if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data!!, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
                 pickGalleryMediaDir(33, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.docpic2).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,33,filePath)
             }
             else if (requestCode == 44 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data!!, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
                 pickGalleryMediaDir(44, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.ivSalary1).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,44,filePath)
             }
             else if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data!!, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
                 pickGalleryMediaDir(55, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.ivSalary2).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,55,filePath)
             }
             else if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data!!, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
                 pickGalleryMediaDir(66, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.ivSalary3).setImageBitmap(bitmap)
@@ -1350,6 +1377,7 @@ class KycDocumentFragment : Fragment() {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            Toast.makeText(requireContext(), "Could not read the file, please choose another", Toast.LENGTH_SHORT).show()
         }
     }
 

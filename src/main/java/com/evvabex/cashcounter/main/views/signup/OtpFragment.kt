@@ -26,6 +26,8 @@ class OtpFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
     var validate : Validate?=null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -42,9 +44,8 @@ class OtpFragment : Fragment() {
             apiInterface = ApiClientConnection.getInstance().createApiInterface()
             requireView().findViewById<Button>(R.id.btn_Continue).setOnClickListener {
                 val otpLength = requireView().findViewById<OtpView>(R.id.otp_view).text.toString()
-                // Only input longer than six characters is rejected here; shorter or empty input
-                // still goes to the server.
-                if(otpLength.length>6){
+                // The code has six characters: anything shorter or longer is refused here.
+                if(otpLength.length!=6){
                     Toast.makeText(requireContext(), "Please enter valid otp", Toast.LENGTH_SHORT).show()
                 } else {
                     validateUser()
@@ -53,6 +54,12 @@ class OtpFragment : Fragment() {
             }
 
         }
+
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
 
     private fun validateUser() {
             if(validate!!.isNetworkConnected(requireActivity())) {
@@ -68,6 +75,7 @@ class OtpFragment : Fragment() {
                 // the !! throws before any request is sent.
                 val call = apiInterface?.validateOtp(requireView().findViewById<OtpView>(R.id.otp_view).text.toString(),validate!!.RetriveSharepreferenceString(
                     AppSP.signupKey)!!)
+                pendingCall = call
                 call?.enqueue(object: Callback<UserResponse?> {
                     override fun onFailure(call: Call<UserResponse?>, t: Throwable) {
                         t.printStackTrace()

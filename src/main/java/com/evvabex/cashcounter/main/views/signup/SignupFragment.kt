@@ -28,6 +28,8 @@ class SignupFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
     var apiInterface: ApiInterface? = null
     var validate: Validate? = null
+    /** The request in flight, cancelled with the view: its answer would find no screen. */
+    var pendingCall: Call<*>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -55,6 +57,12 @@ class SignupFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        pendingCall?.cancel()
+        progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun signup() {
         if (validate!!.isNetworkConnected(requireActivity())) {
             progressDialog = ProgressDialog(requireActivity(), R.style.AppCompatAlertDialogStyle)
@@ -69,6 +77,7 @@ class SignupFragment : Fragment() {
                 requireView().findViewById<EditText>(R.id.etMobile).text.toString().trim(),
                 requireView().findViewById<EditText>(R.id.etPassword).text.toString()
             )
+            pendingCall = call
             call?.enqueue(object : Callback<UserResponse> {
                 override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                     t.printStackTrace()
