@@ -168,6 +168,9 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
         return SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(calendar.time)
     }
     private fun money(value: Double) = String.format(Locale.ENGLISH, "%.2f", value)
+    /** The digest of the text as lowercase hex. */
+    private fun hex(algorithm: String, text: String) =
+        MessageDigest.getInstance(algorithm).digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
     private fun store(upload: Upload): String {
         val id = newKey() + "_" + upload.name.replace(Regex("[^A-Za-z0-9._-]"), "_")
@@ -273,8 +276,7 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
             "add_bank" -> addBank(user, r)
             "loan_history" -> history(user)
             "payment" -> pay(user, r)
-            "payment_hash" -> ok("hash" to MessageDigest.getInstance("SHA-512").digest((r["hash_string"] + payuSalt).toByteArray())
-                .joinToString("") { "%02x".format(it) })
+            "payment_hash" -> ok("hash" to hex("SHA-512", r["hash_string"] + payuSalt))
             "kyc" -> kyc(user)
             "upload_pan" -> {
                 val file = r.files.firstOrNull() ?: return fail("PAN card image is missing")
@@ -394,9 +396,7 @@ class StubServer(port: Int = 8080, private val console: PrintStream = System.out
 
     private fun pay(user: User, r: Request): Any {
         val loan = loans.find { it.user == user && it.id == r["loan_id"] && it.state == "open" } ?: return fail("No such open loan")
-        val hash = MessageDigest.getInstance("MD5").digest((r["loan_id"] + r["transaction_id"]).toByteArray())
-            .joinToString("") { "%02x".format(it) }
-        if (r["transaction_id"].isEmpty() || r["hash"] != hash) return fail("Payment could not be verified")
+        if (r["transaction_id"].isEmpty() || r["hash"] != hex("MD5", r["loan_id"] + r["transaction_id"])) return fail("Payment could not be verified")
         loan.state = "closed"; loan.closeDate = today(); loan.transactionId = r["transaction_id"]
         return ok()
     }
