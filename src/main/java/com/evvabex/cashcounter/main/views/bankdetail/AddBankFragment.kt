@@ -534,8 +534,7 @@ class AddBankFragment : Fragment() {
                         200 -> {
                             val loginResponse = response.body()
                             if (loginResponse != null && loginResponse.success == true) {
-                                val model = loginResponse
-                                bankList = model.banks
+                                bankList = loginResponse.banks
                                 // bankList must stay the same list that fills the spinner, because
                                 // returnBankID maps the selected position back through it.
                                 validate!!.fillBankSpinner(requireActivity(), requireView().findViewById<Spinner>(R.id.spin_bank_list), bankList)

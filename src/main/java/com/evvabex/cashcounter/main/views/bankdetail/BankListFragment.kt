@@ -292,7 +292,7 @@ class BankListFragment : Fragment() {
 
             // Resolve the current address from the saved coordinates
             address = validate!!.getCompleteAddressString(requireContext(),validate!!.RetriveSharepreferenceString(AppSP.latitude)?.toDoubleOrNull()!!,validate!!.RetriveSharepreferenceString(
-                AppSP.longitude)?.toDoubleOrNull()!!)!!
+                AppSP.longitude)?.toDoubleOrNull()!!)
 
             // Argument order is key, amount, tenure, "4", bankId, "", latitude, longitude,
             // address, as HomeFragment sends them.
@@ -376,7 +376,7 @@ class BankListFragment : Fragment() {
         val snackBarView = mySnackBar.view
         snackBarView.setBackgroundColor(resources.getColor(R.color.red))
         // snackbar_text is the Material Snackbar's own message view id.
-        val textView = snackBarView.findViewById(R.id.snackbar_text) as TextView
+        val textView = snackBarView.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         textView.textSize = 14F
         mySnackBar.show()

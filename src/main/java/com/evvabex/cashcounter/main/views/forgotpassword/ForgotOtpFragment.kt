@@ -79,8 +79,7 @@ class ForgotOtpFragment : Fragment() {
             progressDialog!!.show()
             // The OTP is sent together with the key the email step stored under AppSP.signupKey.
             // If no key was stored, the !! throws before any request is built.
-            val call: Call<UserResponse?>?
-            call=
+            val call =
                 apiInterface?.validateForgotOtp(requireView().findViewById<OtpView>(R.id.otp_view).text.toString(),validate!!.RetriveSharepreferenceString(
                     AppSP.signupKey)!!)
             pendingCall = call

@@ -79,8 +79,7 @@ class ForgotPasswordFragment : Fragment() {
             progressDialog!!.show()
             // The email field is read again when the request is built, so the text that was
             // checked and the text that is sent are the same.
-            val call: Call<UserResponse?>?
-            call=apiInterface?.forgotPassword(requireView().findViewById<EditText>(R.id.etmail).text.toString())
+            val call = apiInterface?.forgotPassword(requireView().findViewById<EditText>(R.id.etmail).text.toString())
             pendingCall = call
             call?.enqueue(object : Callback<UserResponse?> {
                 override fun onResponse(

@@ -104,7 +104,7 @@ class OpenLoanFragment : Fragment() {
                     when (response.code()) {
                         200 -> {
                             if (response.body()?.success == true) {
-                                val res = response.body()!! as LoanHistoryResponse
+                                val res = response.body()!!
                                 val open = res.open!!
                                 if (open.size > 0) {
                                     root.findViewById<RecyclerView>(R.id.rvOpenList).layoutManager =
@@ -188,12 +188,10 @@ class OpenLoanFragment : Fragment() {
 
                 try {
 
-                    val payUResponseObj: Map<*, *> = response
-                    val payUResponse = payUResponseObj["payuResponse"]
-                    val merchantResponse = payUResponseObj["merchantResponse"]
-                    val PostdataObj = JSONObject(payUResponse.toString())
-                    val amount = PostdataObj.getString("amount");
-                    val txnId = PostdataObj.getString("id");
+                    val payUResponse = response["payuResponse"]
+                    val payUResponseJson = JSONObject(payUResponse.toString())
+                    val amount = payUResponseJson.getString("amount");
+                    val txnId = payUResponseJson.getString("id");
                     sendPaymentResponse(amount, txnId, id!!);
                 } catch (e: JSONException) {
                     Log.d("Error", e.toString())
@@ -206,10 +204,6 @@ class OpenLoanFragment : Fragment() {
             }
 
             override fun onPaymentFailure(response: Any) {
-                val response = response as HashMap<*, *>
-                val payUResponseObj: Map<*, *> = response
-                val payUResponse = payUResponseObj["payuResponse"]
-                val merchantResponse = payUResponseObj["merchantResponse"]
                 Toast.makeText(
                     requireContext(), "Payment failed due to internet issue", Toast.LENGTH_LONG
                 ).show()
@@ -222,8 +216,7 @@ class OpenLoanFragment : Fragment() {
             }
 
             override fun onError(errorResponse: ErrorResponse) {
-                var errorMessage = ""
-                errorMessage = if (errorResponse.errorMessage != null && errorResponse.errorMessage!!.isNotEmpty())
+                val errorMessage = if (errorResponse.errorMessage != null && errorResponse.errorMessage!!.isNotEmpty())
                     errorResponse.errorMessage!!
                 else
                     resources.getString(R.string.some_error_occurred)

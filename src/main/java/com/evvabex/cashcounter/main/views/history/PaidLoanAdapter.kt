@@ -54,31 +54,31 @@ class PaidLoanAdapter(
     val mAlertDialog = builder.show()
     mAlertDialog.setCanceledOnTouchOutside(false)
 
-    val tvAmount = mAlertDialog.findViewById(R.id.tvAmount1) as TextView
+    val tvAmount = mAlertDialog.findViewById<TextView>(R.id.tvAmount1)
     tvAmount.setText("₹ " + listData[position].amount)
 
-    val tvTenure = mAlertDialog.findViewById(R.id.tvTenure1) as TextView
+    val tvTenure = mAlertDialog.findViewById<TextView>(R.id.tvTenure1)
     // There is no space before the suffix, so a tenure of "30" shows as "30days".
     tvTenure.setText(listData[position].tenure + "days")
 
-    val tvAccountNo = mAlertDialog.findViewById(R.id.tvAccountno) as TextView
+    val tvAccountNo = mAlertDialog.findViewById<TextView>(R.id.tvAccountno)
     // bank is force-unwrapped, so a record routed here must carry bank details or this throws.
     tvAccountNo.setText(listData[position].bank!!.account_number)
 
-    val tvBankName = mAlertDialog.findViewById(R.id.tvBankName) as TextView
+    val tvBankName = mAlertDialog.findViewById<TextView>(R.id.tvBankName)
     tvBankName.setText(listData[position].bank!!.name)
 
-    val tvBranchname = mAlertDialog.findViewById(R.id.tvBranchName) as TextView
+    val tvBranchname = mAlertDialog.findViewById<TextView>(R.id.tvBranchName)
     tvBranchname.setText(listData[position].bank!!.branch_name)
 
-    val tvIfscCode = mAlertDialog.findViewById(R.id.tvIfscName) as TextView
+    val tvIfscCode = mAlertDialog.findViewById<TextView>(R.id.tvIfscName)
     tvIfscCode.setText(listData[position].bank!!.ifsc_code)
 
-    val txnId = mAlertDialog.findViewById(R.id.tvtxnID) as TextView
+    val txnId = mAlertDialog.findViewById<TextView>(R.id.tvtxnID)
     txnId.setText(listData[position].transaction_id)
 
     // The button is looked up on the inflated view, which is the same tree the dialog displays.
-    val btnOk = view.findViewById(R.id.btnOk1) as Button
+    val btnOk = view.findViewById<Button>(R.id.btnOk1)
     btnOk.setOnClickListener(View.OnClickListener { mAlertDialog.dismiss() })
   }
 
@@ -89,19 +89,19 @@ class PaidLoanAdapter(
     val mAlertDialog = builder.show()
     mAlertDialog.setCanceledOnTouchOutside(false)
 
-    val tvAmount = mAlertDialog.findViewById(R.id.tvAmount) as TextView
+    val tvAmount = mAlertDialog.findViewById<TextView>(R.id.tvAmount)
     tvAmount.setText("₹ " + listData[position].amount)
 
-    val tvTxnid = mAlertDialog.findViewById(R.id.tvtxnID1) as TextView
+    val tvTxnid = mAlertDialog.findViewById<TextView>(R.id.tvtxnID1)
     tvTxnid.setText(listData[position].transaction_id)
 
-    val tvTenure = mAlertDialog.findViewById(R.id.tvTenure) as TextView
+    val tvTenure = mAlertDialog.findViewById<TextView>(R.id.tvTenure)
     tvTenure.setText(listData[position].tenure + "days")
 
-    val tvUpi = mAlertDialog.findViewById(R.id.tvUpi) as TextView
+    val tvUpi = mAlertDialog.findViewById<TextView>(R.id.tvUpi)
     tvUpi.setText(listData[position].upi_id)
 
-    val btnOk = view.findViewById(R.id.btnOk) as Button
+    val btnOk = view.findViewById<Button>(R.id.btnOk)
     btnOk.setOnClickListener(View.OnClickListener { mAlertDialog.dismiss() })
   }
 

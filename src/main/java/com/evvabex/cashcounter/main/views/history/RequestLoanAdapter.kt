@@ -129,11 +129,11 @@ class RequestLoanAdapter(
      * Caches the row views once per holder, so binding does no lookups.
      */
     class Viewholder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var cardView: CardView = itemView.findViewById(R.id.cardView) as CardView
-        var tvAmount: TextView = itemView.findViewById(R.id.tvAmount) as TextView
-        var tvStatus: TextView = itemView.findViewById(R.id.tvStatus) as TextView
-        var tblIcon: TableRow = itemView.findViewById(R.id.tblIcon) as TableRow
-        var btnReason: ImageView = itemView.findViewById(R.id.btnReason) as ImageView
+        var cardView: CardView = itemView.findViewById(R.id.cardView)
+        var tvAmount: TextView = itemView.findViewById(R.id.tvAmount)
+        var tvStatus: TextView = itemView.findViewById(R.id.tvStatus)
+        var tblIcon: TableRow = itemView.findViewById(R.id.tblIcon)
+        var btnReason: ImageView = itemView.findViewById(R.id.btnReason)
     }
 
     override fun getItemCount(): Int {

@@ -1,7 +1,6 @@
 package com.evvabex.cashcounter.main.views.history
 
 import android.app.ProgressDialog
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -47,7 +46,7 @@ class RequestLoanFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_request_loan_history, container, false)
-        validate = Validate(requireActivity() as Context)
+        validate = Validate(requireActivity())
         apiInterface = ApiClientConnection.getInstance().createApiInterface()
         // The rootView is passed in because the callback runs after onCreateView returns, when the
         // fragment's view may not be reachable otherwise.
@@ -190,7 +189,7 @@ fun onSnack(view: View,reason:String){
     val snackbarView = snackbar.view
     snackbarView.setBackgroundColor(resources.getColor(R.color.red))
     // The message view is reached through the Material library's snackbar_text id.
-    val textView =  snackbarView.findViewById(R.id.snackbar_text) as TextView
+    val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
     textView.setTextColor(Color.WHITE)
     textView.setTextSize(14F)
     snackbar.show()

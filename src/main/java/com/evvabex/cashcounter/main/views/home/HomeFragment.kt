@@ -527,7 +527,7 @@ class HomeFragment : Fragment() {
                 upiID,
                 latitude.toString(),
                 longitude.toString(),
-                address!!
+                address
             )
                 ?.also { pendingCalls.add(it) }?.enqueue(object : Callback<BankResponse> {
                     override fun onFailure(call: Call<BankResponse>, t: Throwable) {

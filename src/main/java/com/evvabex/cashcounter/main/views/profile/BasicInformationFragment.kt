@@ -663,8 +663,7 @@ class BasicInformationFragment : Fragment() {
     fun captureimage(code: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                m.invoke(null)
+                StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -822,8 +821,7 @@ class BasicInformationFragment : Fragment() {
         snackbar.setActionTextColor(Color.BLUE)
         val snackbarView = snackbar.view
         snackbarView.setBackgroundColor(resources.getColor(R.color.red))
-        val textView =
-            snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         textView.textSize = 14f
         snackbar.show()

@@ -1169,8 +1169,7 @@ class KycDocumentFragment : Fragment() {
     fun captureimage(code: Int) {
         if (Build.VERSION.SDK_INT >= 24) {
             try {
-                val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                m.invoke(null)
+                StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1327,7 +1326,7 @@ class KycDocumentFragment : Fragment() {
             else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
                 // Gallery picks use the resolved path in place; no copy is made. With several
                 // images picked, the first is taken.
-                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())
                 pickGalleryMediaDir(11, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.ivPancard).setImageBitmap(bitmap)
@@ -1337,42 +1336,42 @@ class KycDocumentFragment : Fragment() {
                 getOutputGalleryMediaFile(1,11,filePath)
             }
             else if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())
                 pickGalleryMediaDir(22, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.docpic1).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,22,filePath)
             }
             else if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())
                 pickGalleryMediaDir(33, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.docpic2).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,33,filePath)
             }
             else if (requestCode == 44 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())
                 pickGalleryMediaDir(44, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.ivSalary1).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,44,filePath)
             }
             else if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())
                 pickGalleryMediaDir(55, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.ivSalary2).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,55,filePath)
             }
             else if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data ?: data.clipData!!.getItemAt(0).uri, this.requireContext())
                 pickGalleryMediaDir(66, filePath)
                 bitmap = BitmapFactory.decodeFile(filePath)
                 requireView().findViewById<ImageView>(R.id.ivSalary3).setImageBitmap(bitmap)
                 getOutputGalleryMediaFile(1,66,filePath)
             }
             else if (requestCode == 77 && resultCode == Activity.RESULT_OK) {
-                val filePath: String = Utils.getPath(data!!.data, this.requireContext())!!
+                val filePath: String = Utils.getPath(data!!.data, this.requireContext())
                 pickGalleryMediaDir(77, filePath)
             }
         } catch (ex: Exception) {
@@ -1540,7 +1539,7 @@ class KycDocumentFragment : Fragment() {
             mySnackbar.setActionTextColor(Color.BLUE)
             val snackbarView = mySnackbar.view
             snackbarView.setBackgroundColor(resources.getColor(R.color.red))
-            val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
+            val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
             textView.setTextColor(Color.WHITE)
             textView.textSize = 14f
             mySnackbar.show()

@@ -1,7 +1,6 @@
 package com.evvabex.cashcounter.main.views.signup
 
 import android.app.ProgressDialog
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -40,7 +39,7 @@ class OtpFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
             super.onActivityCreated(savedInstanceState)
             // Runs after onCreateView, so requireView() below already returns the inflated layout.
-            validate = Validate(requireActivity() as Context)
+            validate = Validate(requireActivity())
             apiInterface = ApiClientConnection.getInstance().createApiInterface()
             requireView().findViewById<Button>(R.id.btn_Continue).setOnClickListener {
                 val otpLength = requireView().findViewById<OtpView>(R.id.otp_view).text.toString()
