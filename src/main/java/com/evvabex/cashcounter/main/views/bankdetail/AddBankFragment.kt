@@ -192,7 +192,7 @@ class AddBankFragment : Fragment() {
     private fun pickGallery(code: Int) {
         // Below API 19 this uses ACTION_GET_CONTENT through a chooser; from 19 it uses
         // ACTION_OPEN_DOCUMENT. onActivityResult reads only data.data, the single returned URI.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             var intent = Intent()
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)

@@ -474,7 +474,7 @@ class KycDocumentFragment : Fragment() {
      * chooser. onActivityResult reads only the single URI in data.data.
      */
     private fun pickGallery(code: Int) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             val intent = Intent()
             intent.type = "image/*"
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
@@ -1167,7 +1167,7 @@ class KycDocumentFragment : Fragment() {
      * compreesedimage read back.
      */
     fun captureimage(code: Int) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
             } catch (e: Exception) {
