@@ -13,11 +13,11 @@ interface BankDao {
      * REPLACE: inserting an existing id overwrites that row instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertUser(userEntity: List<BankEntity>)
+    fun insertBanks(bankEntities: List<BankEntity>)
 
     @Query("Select * FROM BankEntity")
-    fun getuserlist(): List<BankEntity>
+    fun getBankList(): List<BankEntity>
 
     @Query("DELETE FROM BankEntity ")
-    fun deleteUser()
+    fun deleteBanks()
 }

@@ -149,14 +149,14 @@ class Validate(context: Context) {
         return sdf.format(Date())
     }
 
-    fun datePicker(date1: EditText) {
+    fun datePicker(dateField: EditText) {
         val myCalendar = Calendar.getInstance()
         val date = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, monthOfYear)
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            val abc = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            date1.setText(abc.format(myCalendar.time))
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            dateField.setText(dateFormat.format(myCalendar.time))
         }
         val picker = DatePickerDialog(context, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH))
         // Starts on today and blocks later dates. The picked date is written as yyyy-MM-dd.
@@ -164,7 +164,7 @@ class Validate(context: Context) {
         picker.show()
     }
 
-    fun datePicker1(date1: EditText) {
+    fun datePicker1(dateField: EditText) {
         val myCalendar = Calendar.getInstance()
         val date = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             myCalendar.set(Calendar.YEAR, year)
@@ -172,7 +172,7 @@ class Validate(context: Context) {
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
             val myFormat = "dd-MM-yyyy"
             val sdf = SimpleDateFormat(myFormat, Locale.getDefault())
-            date1.setText(sdf.format(myCalendar.time))
+            dateField.setText(sdf.format(myCalendar.time))
         }
         // Unlike datePicker, any date is allowed and the text is written as dd-MM-yyyy.
         DatePickerDialog(context, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show()
@@ -239,14 +239,14 @@ class Validate(context: Context) {
         }
     }
 
-    fun checkPassportno(voterid: String): Int {
-        return if (!voterid.equals("null") && voterid.length > 0) {
+    fun checkPassportno(passportno: String): Int {
+        return if (!passportno.equals("null") && passportno.length > 0) {
             // First letter is A-P, R-W or Y, in either case. Then a digit 1-9, any digit, an
             // optional whitespace, four digits and a final 1-9. "A1234567" and "A12 34567" both
             // match.
             val regex1 = "^[A-PR-WYa-pr-wy][1-9]\\d\\s?\\d{4}[1-9]$"
             val pattern1 = Pattern.compile(regex1)
-            val matcher1 = pattern1.matcher(voterid)
+            val matcher1 = pattern1.matcher(passportno)
             if (matcher1.matches()) {
                 1
             } else {
@@ -262,26 +262,26 @@ class Validate(context: Context) {
         if (data != null && !data.isEmpty()) {
             // Slot 0 holds the "Select" placeholder, so data item k shows at spinner position k +
             // 1. The returnID helpers rely on this offset.
-            val spinner_stateNew = arrayOfNulls<String>(data.size + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>(data.size + 1)
+            spinnerItems[0] = "Select"
 
-            for (i in spinner_stateNew.indices) {
+            for (i in spinnerItems.indices) {
                 if (i != 0) {
                     // Prefixes the rupee sign, e.g. value "500" shows as "₹ 500".
-                    spinner_stateNew[i] = "\u20B9 " + data.get(i - 1).value
+                    spinnerItems[i] = "\u20B9 " + data.get(i - 1).value
                 }
             }
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
         } else {
             // Null or empty data gives a one-slot array holding only "Select".
-            val spinner_stateNew = arrayOfNulls<String>((data?.size ?: 0) + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>((data?.size ?: 0) + 1)
+            spinnerItems[0] = "Select"
 
 
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
@@ -302,24 +302,24 @@ class Validate(context: Context) {
 
     fun fillTenureSpinner(activity: Activity, spin: Spinner, data: List<MasterTenure>?) {
         if (data != null && !data.isEmpty()) {
-            val spinner_stateNew = arrayOfNulls<String>(data.size + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>(data.size + 1)
+            spinnerItems[0] = "Select"
 
-            for (i in spinner_stateNew.indices) {
+            for (i in spinnerItems.indices) {
                 if (i != 0) {
                     // Value "30" shows as "30 days".
-                    spinner_stateNew[i] = data.get(i - 1).value + " days"
+                    spinnerItems[i] = data.get(i - 1).value + " days"
                 }
             }
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
         } else {
-            val spinner_stateNew = arrayOfNulls<String>((data?.size ?: 0) + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>((data?.size ?: 0) + 1)
+            spinnerItems[0] = "Select"
 
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
@@ -338,23 +338,23 @@ class Validate(context: Context) {
 
     fun fillDocumentSpinner(activity: Activity, spin: Spinner, data: List<CustomeListItem>?) {
         if (data != null && !data.isEmpty()) {
-            val spinner_stateNew = arrayOfNulls<String>(data.size + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>(data.size + 1)
+            spinnerItems[0] = "Select"
 
-            for (i in spinner_stateNew.indices) {
+            for (i in spinnerItems.indices) {
                 if (i != 0) {
-                    spinner_stateNew[i] = data.get(i - 1).name
+                    spinnerItems[i] = data.get(i - 1).name
                 }
             }
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
         } else {
-            val spinner_stateNew = arrayOfNulls<String>((data?.size ?: 0) + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>((data?.size ?: 0) + 1)
+            spinnerItems[0] = "Select"
 
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
@@ -373,23 +373,23 @@ class Validate(context: Context) {
 
     fun fillBankSpinner(activity: Activity, spin: Spinner, data: List<BankMasterData>?) {
         if (data != null && !data.isEmpty()) {
-            val spinner_stateNew = arrayOfNulls<String>(data.size + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>(data.size + 1)
+            spinnerItems[0] = "Select"
 
-            for (i in spinner_stateNew.indices) {
+            for (i in spinnerItems.indices) {
                 if (i != 0) {
-                    spinner_stateNew[i] = data.get(i - 1).value
+                    spinnerItems[i] = data.get(i - 1).value
                 }
             }
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
         } else {
-            val spinner_stateNew = arrayOfNulls<String>((data?.size ?: 0) + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>((data?.size ?: 0) + 1)
+            spinnerItems[0] = "Select"
 
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
@@ -408,23 +408,23 @@ class Validate(context: Context) {
 
     fun fillEmployementSpinner(activity: Activity, spin: Spinner, data: List<EmploymentModel>?) {
         if (data != null && !data.isEmpty()) {
-            val spinner_stateNew = arrayOfNulls<String>(data.size + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>(data.size + 1)
+            spinnerItems[0] = "Select"
 
-            for (i in spinner_stateNew.indices) {
+            for (i in spinnerItems.indices) {
                 if (i != 0) {
-                    spinner_stateNew[i] = data.get(i - 1).name
+                    spinnerItems[i] = data.get(i - 1).name
                 }
             }
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
         } else {
-            val spinner_stateNew = arrayOfNulls<String>((data?.size ?: 0) + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>((data?.size ?: 0) + 1)
+            spinnerItems[0] = "Select"
 
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
@@ -442,23 +442,23 @@ class Validate(context: Context) {
 
     fun fillRelation(activity: Activity, spin: Spinner, data: List<RelationModel>?) {
         if (data != null && !data.isEmpty()) {
-            val spinner_stateNew = arrayOfNulls<String>(data.size + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>(data.size + 1)
+            spinnerItems[0] = "Select"
 
-            for (i in spinner_stateNew.indices) {
+            for (i in spinnerItems.indices) {
                 if (i != 0) {
-                    spinner_stateNew[i] = data.get(i - 1).name
+                    spinnerItems[i] = data.get(i - 1).name
                 }
             }
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
         } else {
-            val spinner_stateNew = arrayOfNulls<String>((data?.size ?: 0) + 1)
-            spinner_stateNew[0] = "Select"
+            val spinnerItems = arrayOfNulls<String>((data?.size ?: 0) + 1)
+            spinnerItems[0] = "Select"
 
-            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinner_stateNew)
+            val adapter = ArrayAdapter(activity, R.layout.my_spinner_space, spinnerItems)
             adapter.setDropDownViewResource(R.layout.my_spinner)
 
             spin.adapter = adapter
@@ -517,19 +517,19 @@ class Validate(context: Context) {
     }
 
     /**
-     * abc and TableName are parallel by index. Each list is stored under the name at the same
+     * tables and TableName are parallel by index. Each list is stored under the name at the same
      * index, and an empty list becomes []. A failure on one table is logged and that key is
      * skipped while the rest continue. The passed object is changed in place and also returned as
      * text.
      */
-    fun ReturnJson(abc: Array<ArrayList<*>>, TableName: Array<String>, jsonObjectcombined: JSONObject): String {
+    fun ReturnJson(tables: Array<ArrayList<*>>, TableName: Array<String>, jsonObjectcombined: JSONObject): String {
         for (j in TableName.indices) {
             try {
-                if (abc[j].size > 0) {
+                if (tables[j].size > 0) {
                     val gson = Gson()
                     // Gson output is parsed back into a JSONArray so the table nests as an array,
                     // not as a quoted string.
-                    val jsonArray = gson.toJson(abc[j])
+                    val jsonArray = gson.toJson(tables[j])
                     val array = JSONArray(jsonArray)
                     jsonObjectcombined.put(TableName[j], array)
                 } else {

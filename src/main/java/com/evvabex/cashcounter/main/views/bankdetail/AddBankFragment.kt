@@ -259,8 +259,8 @@ class AddBankFragment : Fragment() {
                     when (response.code()) {
                         200 -> {
                             progressDialog!!.dismiss()
-                            val loginResponse = response.body()
-                            if (loginResponse != null && loginResponse.success == true) {
+                            val bankResponse = response.body()
+                            if (bankResponse != null && bankResponse.success == true) {
                                 Toast.makeText(requireContext(), "Bank updated success", Toast.LENGTH_SHORT).show()
                                 findNavController().navigate(R.id.bank_to_bank_list)
                             } else {
@@ -441,13 +441,13 @@ class AddBankFragment : Fragment() {
         if (bitmap != null) {
             // No inSampleSize is set, so these are the full decoded dimensions and the whole
             // bitmap is rotated.
-            val with = options.outWidth
+            val width = options.outWidth
             val height = options.outHeight
             val matrix = Matrix()
             matrix.postRotate(90f)
 
             // Rotate Bitmap
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, with, height, matrix, false)
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false)
             var out: OutputStream? = null
             val file = File(mediaPassbookFile!!.path)
             try {
@@ -532,9 +532,9 @@ class AddBankFragment : Fragment() {
                 override fun onResponse(call: Call<MasterResponse>, response: Response<MasterResponse>) {
                     when (response.code()) {
                         200 -> {
-                            val loginResponse = response.body()
-                            if (loginResponse != null && loginResponse.success == true) {
-                                bankList = loginResponse.banks
+                            val masterResponse = response.body()
+                            if (masterResponse != null && masterResponse.success == true) {
+                                bankList = masterResponse.banks
                                 // bankList must stay the same list that fills the spinner, because
                                 // returnBankID maps the selected position back through it.
                                 validate!!.fillBankSpinner(requireActivity(), requireView().findViewById<Spinner>(R.id.spin_bank_list), bankList)

@@ -17,12 +17,12 @@ import com.evvabex.cashcounter.main.util.Validate
 
 /**
  * Lists open loans; tapping a card shows its payout details, and tapping the pay area asks before
- * starting a repayment through fragment1.
+ * starting a repayment through openLoanFragment.
  */
 class OpenLoanAdapter(
     var context: Context,
     var listData: List<OpenModel>,
-    var fragment1: OpenLoanFragment
+    var openLoanFragment: OpenLoanFragment
 ) :
     RecyclerView.Adapter<OpenLoanAdapter.Viewholder>() {
 
@@ -86,7 +86,7 @@ class OpenLoanAdapter(
 
         mAlertDialog.findViewById<Button>(R.id.btnDone).setOnClickListener {
             // The repay amount is sent, not amount or due_amount, together with the loan id.
-            fragment1.userpayment(listData[position].repay, listData[position].id)
+            openLoanFragment.userpayment(listData[position].repay, listData[position].id)
             mAlertDialog.dismiss()
         }
     }

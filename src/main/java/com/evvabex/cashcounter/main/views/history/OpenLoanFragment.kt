@@ -58,7 +58,7 @@ class OpenLoanFragment : Fragment() {
 
         validate = Validate(requireActivity())
         apiInterface = ApiClientConnection.getInstance().createApiInterface()
-        fetchRequestLoan(mainView)
+        fetchOpenLoan(mainView)
         return mainView
     }
 
@@ -78,7 +78,7 @@ class OpenLoanFragment : Fragment() {
         super.onDestroyView()
     }
 
-    private fun fetchRequestLoan(root: View) {
+    private fun fetchOpenLoan(root: View) {
         if (!validate!!.isNetworkConnected(requireActivity()))
             Toast.makeText(
                 requireContext(),

@@ -38,7 +38,7 @@ class PaidLoanFragment : Fragment() {
     apiInterface = ApiClientConnection.getInstance().createApiInterface()
     // The inflated view is passed in because the fragment's own view is not set until onCreateView
     // returns.
-    fetchRequestLoan(view)
+    fetchPaidLoan(view)
     return view
   }
 
@@ -56,7 +56,7 @@ class PaidLoanFragment : Fragment() {
     super.onDestroyView()
   }
 
-  private fun fetchRequestLoan(root: View) {
+  private fun fetchPaidLoan(root: View) {
     if (validate!!.isNetworkConnected(requireActivity())) {
       // The dialog cannot be cancelled by the user, so every response branch and onFailure dismiss
       // it themselves.

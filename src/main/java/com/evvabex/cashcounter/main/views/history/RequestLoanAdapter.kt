@@ -42,11 +42,11 @@ class RequestLoanAdapter(
 
         // Amount 5000 renders as "₹ 5000" with " Request" on a second line.
         holder.tvAmount.text = "₹ " + listData[position].amount.toString() + "\n Request"
-        val i = listData[position].reject
+        val reject = listData[position].reject
 
         // Only reject == 1 counts as rejected and shows the reason row. Every other value is shown
         // as pending.
-        if (i == 1) {
+        if (reject == 1) {
             holder.tvStatus.text = "Loan Reject"
             holder.tblIcon.visibility = View.VISIBLE
         } else {
@@ -100,8 +100,8 @@ class RequestLoanAdapter(
         tvBankName.text = listData[position].bank!!.name
         tvBranchName.text = listData[position].bank!!.branch_name
         tvIfscName.text = listData[position].bank!!.ifsc_code
-        val btnCancel = mDialogView.findViewById<Button>(R.id.btnOk1)
-        btnCancel.setOnClickListener {
+        val btnOk = mDialogView.findViewById<Button>(R.id.btnOk1)
+        btnOk.setOnClickListener {
             mAlertDialog.dismiss()
         }
     }
@@ -119,8 +119,8 @@ class RequestLoanAdapter(
         tvAmount.text = "₹ " + listData[position].amount.toString()
         tvTenure.text = listData[position].tenure.toString() + " days"
         tvUpi.text = listData[position].upi_id
-        val btnCancel = mDialogView.findViewById<Button>(R.id.btnOk)
-        btnCancel.setOnClickListener {
+        val btnOk = mDialogView.findViewById<Button>(R.id.btnOk)
+        btnOk.setOnClickListener {
             mAlertDialog.dismiss()
         }
     }

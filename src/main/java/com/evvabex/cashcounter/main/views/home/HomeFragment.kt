@@ -449,8 +449,8 @@ class HomeFragment : Fragment() {
         super.onResume()
         // The bottom navigation is made visible every time this fragment resumes. The cast assumes
         // the host activity is MainActivity.
-        val navBar = activity as MainActivity
-        navBar.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.VISIBLE
+        val mainActivity = activity as MainActivity
+        mainActivity.findViewById<BottomNavigationView>(R.id.bottom_navigation).visibility = View.VISIBLE
     }
 
     /**
@@ -480,19 +480,19 @@ class HomeFragment : Fragment() {
      */
     fun customAlertPay(paymentType: String) {
         val inflater = LayoutInflater.from(requireContext())
-        val v = inflater.inflate(R.layout.upi_dialog, null)
+        val dialogView = inflater.inflate(R.layout.upi_dialog, null)
         val mBuilder = AlertDialog.Builder(requireContext())
-            .setView(v)
+            .setView(dialogView)
         val mAlertDialog = mBuilder.show()
         mAlertDialog.setCanceledOnTouchOutside(false)
-        v.findViewById<Button>(R.id.btn_ok).setOnClickListener {
-            if (v.findViewById<EditText>(R.id.et_UpiID).text.toString().isEmpty()) Toast.makeText(
+        dialogView.findViewById<Button>(R.id.btn_ok).setOnClickListener {
+            if (dialogView.findViewById<EditText>(R.id.et_UpiID).text.toString().isEmpty()) Toast.makeText(
                 requireContext(),
                 "Please enter UPI ID",
                 Toast.LENGTH_SHORT
             ).show()
             else {
-                raiseRequest(paymentType, v.findViewById<EditText>(R.id.et_UpiID).text.toString())
+                raiseRequest(paymentType, dialogView.findViewById<EditText>(R.id.et_UpiID).text.toString())
                 mAlertDialog.dismiss()
             }
         }

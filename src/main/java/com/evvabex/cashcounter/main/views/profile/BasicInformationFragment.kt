@@ -146,7 +146,7 @@ class BasicInformationFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.ivStatus).setOnClickListener(View.OnClickListener {
             if(photoStatus==2){
                 // Reached only when photoStatus is 2. reason is the photo_reject_reason last
-                // loaded by SaveBasicData.
+                // loaded by showBasicData.
                 onSnack(requireView().findViewById<LinearLayout>(R.id.mainLayout),reason!!)
             }
         })
@@ -160,7 +160,7 @@ class BasicInformationFragment : Fragment() {
 
         })
 
-        // Runs after the three spinners are filled, so the setSelection calls in SaveBasicData
+        // Runs after the three spinners are filled, so the setSelection calls in showBasicData
         // land on spinners that already hold their items.
         fetchBasicData()
 
@@ -207,7 +207,7 @@ class BasicInformationFragment : Fragment() {
                             // An empty or missing data list leaves the form as it is. Only the
                             // first element is used.
                             if (response.body()!!.data != null && response.body()!!.data!!.isNotEmpty()) {
-                                SaveBasicData(response)
+                                showBasicData(response)
                             }
                             progressDialog!!.dismiss()
                         } else {
@@ -245,7 +245,7 @@ class BasicInformationFragment : Fragment() {
      * A field that is null or empty on the server leaves its view untouched, and an unknown
      * employment or relation string leaves its spinner where it was.
      */
-    private fun SaveBasicData(response: Response<ProfileResponse>) {
+    private fun showBasicData(response: Response<ProfileResponse>) {
         val email = response.body()?.data!![0].email
         val phone = response.body()?.data!![0].phone
         val father_name = response.body()?.data!![0].father_name
@@ -644,14 +644,14 @@ class BasicInformationFragment : Fragment() {
         return cameraPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED
     }
 
-    private fun requestPermission(i: Int) {
+    private fun requestPermission(requestCode: Int) {
         ActivityCompat.requestPermissions(
             requireActivity(),
             arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ), i
+            ), requestCode
         )
     }
 
@@ -752,14 +752,14 @@ class BasicInformationFragment : Fragment() {
      * mirrored orientations are left as they are. For example, ROTATE_90 on a 400x300 bitmap gives
      * 300x400.
      */
-    fun rotateImage(bitmap1: Bitmap) {
-        var ei: ExifInterface? = null
+    fun rotateImage(bitmap: Bitmap) {
+        var exif: ExifInterface? = null
         try {
-            ei = ExifInterface(mediaFile!!.path)
+            exif = ExifInterface(mediaFile!!.path)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val orientation = ei?.getAttributeInt(
+        val orientation = exif?.getAttributeInt(
             ExifInterface.TAG_ORIENTATION,
             ExifInterface.ORIENTATION_NORMAL
         )
@@ -773,14 +773,14 @@ class BasicInformationFragment : Fragment() {
             matrix.setRotate(270f)
         }
         rotatedBitmap =
-            Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.width, bitmap1.height, matrix, true)
+            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         // The rotation affects only what is displayed. The file uploaded later is the camera
         // output as it was written.
         requireView().findViewById<ImageView>(R.id.ivProfile).setImageBitmap(rotatedBitmap)
     }
 
     /**
-     * The ids ("1", "2") are what preData sends to the server. The labels are what SaveBasicData
+     * The ids ("1", "2") are what preData sends to the server. The labels are what showBasicData
      * compares against the server's employment_type.
      */
     fun getList(): MutableList<EmploymentModel> {
@@ -791,7 +791,7 @@ class BasicInformationFragment : Fragment() {
     }
 
     /**
-     * The order here fixes the spinner positions SaveBasicData uses for ref_type_1.
+     * The order here fixes the spinner positions showBasicData uses for ref_type_1.
      */
     fun getRelation1(): MutableList<RelationModel> {
         val list = ArrayList<RelationModel>()
@@ -801,7 +801,7 @@ class BasicInformationFragment : Fragment() {
     }
 
     /**
-     * The order here fixes the spinner positions SaveBasicData uses for ref_type_2.
+     * The order here fixes the spinner positions showBasicData uses for ref_type_2.
      */
     fun getRelation2(): MutableList<RelationModel> {
         val list = ArrayList<RelationModel>()

@@ -86,9 +86,9 @@ import retrofit2.Response
  */
 class KycDocumentFragment : Fragment() {
     var mediaPanCardFile: File? = null
-    var mediaSalaryFile: File? = null
-    var mediaSalaryFile1: File? = null
-    var mediaSalaryFile2: File? = null
+    var mediaSalary1File: File? = null
+    var mediaSalary2File: File? = null
+    var mediaSalary3File: File? = null
     var mediaPdfFile: File? = null
     var mediaFile: File? = null
     var mediaDoc1File: File? = null
@@ -497,7 +497,7 @@ class KycDocumentFragment : Fragment() {
         if (validate!!.isNetworkConnected(requireActivity())) {
             val fileBody: RequestBody = mediaPanCardFile!!.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             val imageFile: MultipartBody.Part = MultipartBody.Part.createFormData("file", imagepanName, fileBody)
-            val userkeyy : RequestBody = userKey.toRequestBody("text/plain".toMediaTypeOrNull())
+            val userKeyInfo : RequestBody = userKey.toRequestBody("text/plain".toMediaTypeOrNull())
             val pannumber : RequestBody = requireView().findViewById<AppCompatEditText>(R.id.etPan).text.toString().trim().toRequestBody("text/plain".toMediaTypeOrNull())
             progressDialog = ProgressDialog(requireActivity(), R.style.AppCompatAlertDialogStyle)
             progressDialog!!.setTitle("Processing...")
@@ -505,7 +505,7 @@ class KycDocumentFragment : Fragment() {
             progressDialog!!.setCanceledOnTouchOutside(false)
             progressDialog!!.setCancelable(false)
             progressDialog!!.show()
-            val call =apiInterface?.postPancardImage(imageFile,pannumber,userkeyy)
+            val call =apiInterface?.postPancardImage(imageFile,pannumber,userKeyInfo)
             pendingCall = call
             call?.enqueue(object : Callback<KycResponse> {
                 override fun onResponse(call: Call<KycResponse>, response: Response<KycResponse>) {
@@ -571,25 +571,25 @@ class KycDocumentFragment : Fragment() {
             progressDialog!!.show()
 
             var documentNumber = ""
-            var docetype = validate!!.returnDocumentID(requireView().findViewById<Spinner>(R.id.spin_docType), getList())
+            var documentType = validate!!.returnDocumentID(requireView().findViewById<Spinner>(R.id.spin_docType), getList())
             val  imageFileList = ArrayList<File>()
-            if (docetype.equals("Aadhaar Card")) {
+            if (documentType.equals("Aadhaar Card")) {
                 documentNumber = requireView().findViewById<EditText>(R.id.etAAdhar).text.toString()
                 imageFileList.add(mediaDoc1File!!)
                 imageFileList.add(mediaDoc2File!!)
-            } else if (docetype.equals("Driving Licence")) {
+            } else if (documentType.equals("Driving Licence")) {
                 documentNumber = requireView().findViewById<EditText>(R.id.etDl).text.toString()
                 imageFileList.add(mediaDoc1File!!)
-            } else if (docetype.equals("Voter Id")) {
+            } else if (documentType.equals("Voter Id")) {
                 documentNumber = requireView().findViewById<EditText>(R.id.etvoterid).text.toString()
                 imageFileList.add(mediaDoc1File!!)
-            }else if (docetype.equals("Passport")) {
+            }else if (documentType.equals("Passport")) {
                 documentNumber = requireView().findViewById<EditText>(R.id.etPassport).text.toString()
                 imageFileList.add(mediaDoc1File!!)
             }
             AndroidNetworking.upload(Config().KYCDOC_IMAGE_URL)
                     .addMultipartFileList("file[]", imageFileList)
-                    .addMultipartParameter("document_type",docetype)
+                    .addMultipartParameter("document_type",documentType)
                     .addMultipartParameter("document_number", documentNumber)
                     .addMultipartParameter("user_key",userKey)
                     .setPriority(Priority.HIGH)
@@ -647,16 +647,16 @@ class KycDocumentFragment : Fragment() {
             progressDialog!!.setCancelable(false)
             progressDialog!!.show()
 
-            var docetype = validate!!.returnDocumentID(requireView().findViewById<Spinner>(R.id.spin_docType), getList())
+            var documentType = validate!!.returnDocumentID(requireView().findViewById<Spinner>(R.id.spin_docType), getList())
 
 
             val  imageFileList = ArrayList<File>()
-            imageFileList.add(mediaSalaryFile!!)
-            imageFileList.add(mediaSalaryFile1!!)
-            imageFileList.add(mediaSalaryFile2!!)
+            imageFileList.add(mediaSalary1File!!)
+            imageFileList.add(mediaSalary2File!!)
+            imageFileList.add(mediaSalary3File!!)
             AndroidNetworking.upload(Config().KYCDOC_SALARY_SLIP_URL)
                     .addMultipartFileList("file[]", imageFileList)
-                    .addMultipartParameter("document_type",docetype)
+                    .addMultipartParameter("document_type",documentType)
                     .addMultipartParameter("user_key",userKey)
                     .setPriority(Priority.HIGH)
                     .build()
@@ -1277,9 +1277,9 @@ class KycDocumentFragment : Fragment() {
                 1 -> if (mediaPanCardFile == null) imagepanName = ""
                 2 -> if (mediaDoc1File == null) imagedoc1name = ""
                 3 -> if (mediaDoc2File == null) imagedoc2name = ""
-                4 -> if (mediaSalaryFile == null) imageSalary1name = ""
-                5 -> if (mediaSalaryFile1 == null) imageSalary2name = ""
-                6 -> if (mediaSalaryFile2 == null) imageSalary3name = ""
+                4 -> if (mediaSalary1File == null) imageSalary1name = ""
+                5 -> if (mediaSalary2File == null) imageSalary2name = ""
+                6 -> if (mediaSalary3File == null) imageSalary3name = ""
             }
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 // pickCameraMediaDir must run before compression. It rebuilds the media file from
@@ -1416,7 +1416,7 @@ class KycDocumentFragment : Fragment() {
                     ).toString()
             )
             val mediaFilePath: String = mediaStorageSalaryDir1!!.path + File.separator + imageSalary1name
-            mediaSalaryFile = File(mediaFilePath)
+            mediaSalary1File = File(mediaFilePath)
         }
         else if (flag == 5) {
             mediaStorageSalaryDir2 = File(
@@ -1425,7 +1425,7 @@ class KycDocumentFragment : Fragment() {
                     ).toString()
             )
             val mediaFilePath: String = mediaStorageSalaryDir2!!.path + File.separator + imageSalary2name
-            mediaSalaryFile1 = File(mediaFilePath)
+            mediaSalary2File = File(mediaFilePath)
         }
         else if (flag == 6) {
             mediaStorageSalaryDir3 = File(
@@ -1434,7 +1434,7 @@ class KycDocumentFragment : Fragment() {
                     ).toString()
             )
             val mediaFilePath: String = mediaStorageSalaryDir3!!.path + File.separator + imageSalary3name
-            mediaSalaryFile2 = File(mediaFilePath)
+            mediaSalary3File = File(mediaFilePath)
         }
     }
 
@@ -1472,18 +1472,18 @@ class KycDocumentFragment : Fragment() {
         else if (flag == 44) {
             mediaStorageSalaryDir1 = File(path)
             val mediaFilePath: String = mediaStorageSalaryDir1!!.path
-            mediaSalaryFile = File(mediaFilePath)
+            mediaSalary1File = File(mediaFilePath)
         }
         else if (flag == 55) {
             mediaStorageSalaryDir2 = File(path)
             val mediaFilePath: String = mediaStorageSalaryDir2!!.path
-            mediaSalaryFile1 = File(mediaFilePath)
+            mediaSalary2File = File(mediaFilePath)
         }
 
         else if (flag == 66) {
             mediaStorageSalaryDir3 = File(path)
             val mediaFilePath: String = mediaStorageSalaryDir3!!.path
-            mediaSalaryFile2 = File(mediaFilePath)
+            mediaSalary3File = File(mediaFilePath)
         }
     }
     companion object {

@@ -42,9 +42,9 @@ class OtpFragment : Fragment() {
             validate = Validate(requireActivity())
             apiInterface = ApiClientConnection.getInstance().createApiInterface()
             requireView().findViewById<Button>(R.id.btn_Continue).setOnClickListener {
-                val otpLength = requireView().findViewById<OtpView>(R.id.otp_view).text.toString()
+                val otp = requireView().findViewById<OtpView>(R.id.otp_view).text.toString()
                 // The code has six characters: anything shorter or longer is refused here.
-                if(otpLength.length!=6){
+                if(otp.length!=6){
                     Toast.makeText(requireContext(), "Please enter valid otp", Toast.LENGTH_SHORT).show()
                 } else {
                     validateUser()
