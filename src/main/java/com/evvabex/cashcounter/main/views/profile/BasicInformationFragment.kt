@@ -780,8 +780,8 @@ class BasicInformationFragment : Fragment() {
     }
 
     /**
-     * The ids ("1", "2") are what preData sends to the server. The labels are what showBasicData
-     * compares against the server's employment_type.
+     * The labels are what preData sends to the server (returnEmployementID gives the name) and
+     * what showBasicData compares against the server's employment_type.
      */
     fun getList(): MutableList<EmploymentModel> {
         val list = ArrayList<EmploymentModel>()
