@@ -103,7 +103,6 @@ class Validate(context: Context) {
         }
 
         val versionCode = packageInfo!!.versionCode
-        val versionName = packageInfo.versionName
         return versionCode
 
     }

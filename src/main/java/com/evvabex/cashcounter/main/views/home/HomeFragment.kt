@@ -281,7 +281,6 @@ class HomeFragment : Fragment() {
                                 // adapters show.
                                 amountList = response.body()!!.amount
                                 tenureList = response.body()!!.tenure
-                                response.body()!!.banks
 
                                 setAdapter(amountList, tenureList)
                                 progressDialog!!.dismiss()
